@@ -1,0 +1,5 @@
+package com.pelvatix.common.datacloud.sql;
+
+public enum DBTypeEnum {
+    UPI, PC
+}

@@ -1,0 +1,8 @@
+package com.pelvatix.pc.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class VzwOrderSearchDescriptor {
+
+}
