@@ -53,7 +53,7 @@ public class AgentAuditAction {
 		
 		try {
 			DataSourceCriteria criteria = new DataSourceCriteria();
-			criteria.put("agentId", user.getVzId());
+			criteria.put("agentId", vzid);
 			// action is sent even when null, since it is not defaulted above.
 			criteria.put("agentAction", action);
 			criteria.put("taskName", taskName);

@@ -50,7 +50,7 @@ public class Home
 		criteria.put("vzid", vzid);
 		DataSourceResultSet result = DataCloud.perform("getApplication&PropertyListByVzid", criteria);
 		String key = new String();
-		boolean isFavorites = false;
+		String favKey = null;
 		HashMap<String,DataSourceResult> map = new HashMap<String,DataSourceResult>();
 	
 		Iterator<DataSourceResult> itr = result.iterator();
@@ -62,7 +62,7 @@ public class Home
 			String value = ds.getString("VALUE");
 			
 			if(ds.get("APP_ID").toString().equals("1"))
-				isFavorites=true;
+				favKey=key;
 
 			if (!map.containsKey(key))
 				map.put(key,ds);
@@ -101,12 +101,12 @@ public class Home
 			}
 		}
 		
-		if(isFavorites){
+		if(favKey != null){
 			//retrieve all the favorites
 			DataSourceCriteria criteria_fav = new DataSourceCriteria();
-			criteria_fav.put("id", key);
+			criteria_fav.put("id", favKey);
 			DataSourceResultSet result_fav = DataCloud.perform("getApplicationProperties", criteria_fav);
-			map.get(key).put("FAVORITES", result_fav.getRows());
+			map.get(favKey).put("FAVORITES", result_fav.getRows());
 		}
 		
 		result.setRows(map.values());

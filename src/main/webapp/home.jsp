@@ -1,0 +1,37 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="ctx" value="${pageContext.request.contextPath}"/>
+<!DOCTYPE html>
+<html>
+<head><title>Home</title></head>
+<body>
+<h1>Home</h1>
+<p>User <c:out value="${sessionScope.SM_USER}"/> |
+    <a href="${ctx}/applications">Applications</a> |
+    <a href="${ctx}/TestLogin">Log in as another user</a></p>
+<c:if test="${isCcUser == 'true'}">
+    <p>Agent status: <span id="agentStatus"><c:out value="${initialStatus}"/></span></p>
+</c:if>
+<table border="1">
+    <tr><th>Application</th><th>Sizes</th><th>Refresh</th><th>Arguments</th><th>Favorites</th><th>Position and size</th></tr>
+    <c:forEach var="app" items="${it}">
+    <tr class="tile" id="tile-${app.ID}">
+        <td><a href="<c:out value='${app.APP_URL}'/>"<c:if test="${app.EXTERNAL == 'true'}"> target="_blank"</c:if>><c:out value="${app.APPNAME}"/></a>
+            <c:if test="${app.NORESIZE == 'true'}">(fixed size)</c:if></td>
+        <td><c:out value="${app.SIZES}"/></td>
+        <td><c:out value="${app.REFRESH}"/></td>
+        <td><c:out value="${app.ARGS}"/></td>
+        <td><c:forEach var="fav" items="${app.FAVORITES}"><div class="favorite"><c:out value="${fav.VALUE}"/></div></c:forEach></td>
+        <td>
+            <form method="post" action="${ctx}/">
+                <input type="hidden" name="id" value="${app.ID}">
+                x <input name="x" value="${app.X}" size="2"> y <input name="y" value="${app.Y}" size="2">
+                width <input name="width" value="${app.WIDTH}" size="2"> height <input name="height" value="${app.HEIGHT}" size="2">
+                <button type="submit">Save</button>
+            </form>
+        </td>
+    </tr>
+    </c:forEach>
+</table>
+</body>
+</html>
