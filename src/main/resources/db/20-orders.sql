@@ -1,0 +1,41 @@
+-- Orders (one row per order version) and their work tasks: the tables that the searches, the
+-- work-list views, the task list and the Order Manager read. Areas that need more columns add
+-- them in their own files with ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
+
+CREATE TABLE ORDERS (
+  ORDER_ID             NUMBER(19) PRIMARY KEY,
+  ORDER_NUMBER         VARCHAR2(50) NOT NULL,
+  ORDER_VERSION        VARCHAR2(10) NOT NULL,
+  LINE_OF_BUSINESS     VARCHAR2(50),
+  ORDER_SOURCE         VARCHAR2(50),
+  ORDER_TYPE           VARCHAR2(50),
+  WORK_ORDER_TYPE      VARCHAR2(100),
+  SERVICE_ID           VARCHAR2(100),
+  WORK_ID              VARCHAR2(50),
+  ORDER_BUNDLE_NUMBER  VARCHAR2(50),
+  ORDER_BUNDLE_VERSION VARCHAR2(10),
+  SOLUTION_INSTANCE_ID VARCHAR2(100),
+  ORDER_STATUS         VARCHAR2(50),
+  PON                  VARCHAR2(50),
+  CIRCUIT_ID           VARCHAR2(100),
+  PRODUCT_CATEGORY     VARCHAR2(100),
+  PQ_SERVICE_ORDER     VARCHAR2(50),
+  CREATE_DATE          DATE,
+  REQUESTED_DATE       DATE,
+  DUE_DATE             DATE,
+  UNIQUE (ORDER_NUMBER, ORDER_VERSION));
+
+-- USER_ID is the teamnet id of the user the task is assigned to
+CREATE TABLE ORDER_TASK (
+  TASK_ID       NUMBER(19) PRIMARY KEY,
+  ORDER_ID      NUMBER(19) NOT NULL REFERENCES ORDERS,
+  TASK_NAME     VARCHAR2(200) NOT NULL,
+  TASK_STATUS   VARCHAR2(50),
+  WORKGROUP     VARCHAR2(200),
+  WORKPOOL      VARCHAR2(200),
+  USER_ID       VARCHAR2(100),
+  START_DATE    DATE,
+  TASK_DUE_DATE DATE,
+  FALLOUT_DATE  DATE,
+  ERROR_CODE    VARCHAR2(100),
+  MESSAGE       VARCHAR2(4000));
