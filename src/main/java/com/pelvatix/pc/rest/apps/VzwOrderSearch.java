@@ -78,10 +78,7 @@ public class VzwOrderSearch {
       @FormParam("formSubmitFlag") String fromForm) throws Exception { // do the
                                                                        // search
     HttpSession session = request.getSession();
-    String vzid = request.getHeader("SM_USER");
-    if (vzid == null) {
-      vzid = "X000000";
-    }
+    String vzid = Session.getVzId(request);
     logger.info("vzid=" + vzid);
     logger.info(" from form=" + fromForm);
 
