@@ -10,7 +10,22 @@
     <a href="${ctx}/applications">Applications</a> |
     <a href="${ctx}/TestLogin">Log in as another user</a></p>
 <c:if test="${isCcUser == 'true'}">
-    <p>Agent status: <span id="agentStatus"><c:out value="${initialStatus}"/></span></p>
+    <p>Agent status: <span id="agentStatus"><c:out value="${initialStatus}"/></span>
+        <button type="button" onclick="statusList()">Change</button></p>
+    <div id="statusList"></div>
+    <script>
+    function post(path, data) {
+        return fetch('${ctx}/agentStatus/' + path, {method: 'POST', body: new URLSearchParams(data)}).then(function (r) { return r.text(); });
+    }
+    function statusList() { post('taskStatus', {}).then(function (t) { document.getElementById('statusList').innerHTML = t; }); }
+    function sendNew(td) {
+        var value = td.textContent;
+        post('update', {setNewDisposition: value, action: value == 'AVAILABLE' ? 'fromAvailable' : 'fromUpdate'}).then(function (t) {
+            if (t) document.getElementById('agentStatus').textContent = t;
+            document.getElementById('statusList').textContent = t ? '' : 'The status was not changed.';
+        });
+    }
+    </script>
 </c:if>
 <table border="1">
     <tr><th>Application</th><th>Sizes</th><th>Refresh</th><th>Arguments</th><th>Favorites</th><th>Position and size</th></tr>

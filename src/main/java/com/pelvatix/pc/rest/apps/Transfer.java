@@ -168,7 +168,7 @@ public class Transfer {
 		DataSourceCriteria dsc ;
 		String status = "";
 		String vzid = Session.getVzId(request);
-		String[] ordDet = null;
+		String[] ordDet = {order, taskId};
 		try {
 			criteria = new DataSourceCriteria();
 			List<DataSourceCriteria> criteriaList = new ArrayList<DataSourceCriteria>();
@@ -220,12 +220,12 @@ public class Transfer {
 			logger.info("end of the ws call");
 			if(null!=ws_result) {
 				// each transfer operation reports its result under a different response path
-				String success = (String) ws_result.getRow(0).getByPath("env:Body/m:transferOrderResponse/m:return/java:T");
+				String success = (String) ws_result.getRow(0).getByPath("Body/transferOrderResponse/return/T");
 				if(success==null) {
 					success = (String) ws_result.getRow(0).getByPath("Body/transferTaskResponse/return/T");
 				}
 				if(success==null) {
-					success = (String) ws_result.getRow(0).getByPath(":Body/m:transferWorkgroupResponse/m:return/java:T");
+					success = (String) ws_result.getRow(0).getByPath("Body/transferWorkgroupResponse/return/T");
 				}
 				String taskName = "";
 				String agentStatus = "";
@@ -245,12 +245,12 @@ public class Transfer {
 								orderId, notReady, updateAllStartWork);
 					}
 				}else { 
-					String error =  (String) ws_result.getRow(0).getByPath("env:Body/m:transferOrderResponse/m:return/java:ErrorData/java:Errormessage");
+					String error =  (String) ws_result.getRow(0).getByPath("Body/transferOrderResponse/return/ErrorData/Errormessage");
 					if(error==null) {
-						error =  (String) ws_result.getRow(0).getByPath("env:Body/m:transferTaskResponse/m:return/java:ErrorData/java:Errormessage");
+						error =  (String) ws_result.getRow(0).getByPath("Body/transferTaskResponse/return/ErrorData/Errormessage");
 					}
 					if(error==null) {
-						error =  (String) ws_result.getRow(0).getByPath("env:Body/m:transferWorkgroupResponse/m:return/java:ErrorData/java:Errormessage");
+						error =  (String) ws_result.getRow(0).getByPath("Body/transferWorkgroupResponse/return/ErrorData/Errormessage");
 					}
 					logger.info("error "+ error);
 					status =   "Transfer failed :" + error;

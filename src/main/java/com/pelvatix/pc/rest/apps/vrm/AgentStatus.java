@@ -9,6 +9,7 @@ import com.pelvatix.pc.util.Session;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -211,7 +212,7 @@ public class AgentStatus {
 			for (int i = 0; i < ws_result.getRowCount(); i++) {
 				String dispType = (String) ws_result.getRow(i).get("DISPOSITION_TYPE");
 				String dispReason = (String) ws_result.getRow(i).get("DISPOSITION_REASON");
-				String threshold = ws_result.getRow(i).get("TIMEOUT_THRESHOLD").toString();
+				String threshold = Objects.toString(ws_result.getRow(i).get("TIMEOUT_THRESHOLD"), "");
 				// threshold in seconds, shown as HH:MM:SS
 				if (threshold != null && !"".equalsIgnoreCase(threshold)) {
 				int secs = Integer.parseInt(threshold);
@@ -335,6 +336,7 @@ public class AgentStatus {
 			}
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "Exception while calling cc data" + e, e);
+			changeValueTo = "";
 		}
 
 		return changeValueTo;
