@@ -107,8 +107,6 @@ public class Vrm implements StubServer.Backend {
             }
         } else if ("TASKXFUSR".equals(action) || "ORDXFUSR".equals(action) || "TASKCLOSE".equals(action)) {
             remove(agent, audit[4], "ORDXFUSR".equals(action) ? null : audit[6]);
-        } else if (!"AGTLOGOFF".equals(action)) {
-            refusal = "Unknown agent action " + action;
         }
         if (refusal != null) {
             return result("auditAgentStateAndActionResponse", "0002", "<ReturnMessage>" + StubServer.xml(refusal) + "</ReturnMessage><Success>false</Success>");
