@@ -65,6 +65,7 @@ public class UserSecurityAudit {
 			out = new PrintWriter(new BufferedWriter(new FileWriter(fname),5*1024));
 			Date dt = new Date();
 			out.println(dt.toString());
+			if (ws != null) rn = 0;
 			if (ws!=null && ws.getRowCount() > 0)
 			{
 				for (DataSourceResult r : ws.getRows()) {

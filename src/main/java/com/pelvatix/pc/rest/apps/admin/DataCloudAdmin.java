@@ -375,6 +375,11 @@ public class DataCloudAdmin {
 			}
 			services.put("datacloud.insertDataServiceSourceMap",curCriteriaList);
 			
+			for(Map.Entry<String, List<DataSourceCriteria>> curService : services.entrySet()){
+				for(DataSourceCriteria curCriteria : curService.getValue()){
+					DataCloud.perform(curService.getKey(), curCriteria);
+				}
+			}
 		} catch(Exception e) {
 			return e.toString();
 		}

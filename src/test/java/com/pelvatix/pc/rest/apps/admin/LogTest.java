@@ -1,0 +1,33 @@
+package com.pelvatix.pc.rest.apps.admin;
+
+import static com.pelvatix.harness.WebHarness.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.pelvatix.harness.WebHarness.Browser;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.junit.Test;
+
+public class LogTest {
+
+    /** Held so that the log manager keeps the logger between the requests. */
+    private static final Logger LOGGER = Logger.getLogger("test10.admin.log");
+
+    @Test
+    public void adminSetsTheLevelOfALoggerAndBackToItsParent() {
+        Browser browser = login("u10log", "PC APP");
+        assertEquals("{\"status\":0}", browser.post("/apps/admin/log", "key", "test10.admin.log", "value", "FINE").body);
+        assertEquals(Level.FINE, LOGGER.getLevel());
+        String page = browser.get("/apps/admin/log?filter=test10.admin").body;
+        assertTrue(page, page.contains("<td>test10.admin.log</td>") && page.contains("<option selected>FINE</option>"));
+        assertFalse(page.contains("com.pelvatix"));
+
+        browser.post("/apps/admin/log", "key", "test10.admin.log", "value", "(PARENT)");
+        assertNull(LOGGER.getLevel());
+    }
+}
