@@ -12,9 +12,9 @@
 <h2>Sources</h2>
 <ul>
 <c:forEach var="src" items="${sessionScope.sourceTree}">
-    <li><c:out value="${src.key}"/> (<a href="${dc}/new?source=<c:out value='${src.key}'/>">new service</a>)
+    <li><c:out value="${src.key}"/> (<a href="<c:url value='/apps/admin/datacloud/new'><c:param name='source' value='${src.key}'/></c:url>">new service</a>)
         <ul><c:forEach var="svc" items="${src.value}"><c:if test="${not empty svc}">
-            <li><a href="${dc}/info?serviceName=<c:out value='${svc}'/>"><c:out value="${svc}"/></a></li>
+            <li><a href="<c:url value='/apps/admin/datacloud/info'><c:param name='serviceName' value='${svc}'/></c:url>"><c:out value="${svc}"/></a></li>
         </c:if></c:forEach></ul></li>
 </c:forEach>
 </ul>

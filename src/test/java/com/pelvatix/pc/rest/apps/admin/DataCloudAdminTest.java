@@ -35,15 +35,14 @@ public class DataCloudAdminTest {
                 source("test10.src1", "SELECT ORGANIZATIONNAME FROM WORKGROUP WHERE ORGANIZATIONNAME = :?wg:")).body);
         assertTrue(browser.get(DC + "/new?source=jdbc.IPSMDataSource").body.contains("<option>test10.src1</option>"));
         assertEquals("The service test10.svc1 was successfully saved.", browser.postJson(DC + "/new", service("test10.svc1", "test10.src1")).body);
-        assertEquals("U10DC1", query("SELECT LAST_MODIFIED_BY FROM DATA_SERVICE WHERE SERVICE_NAME = 'test10.svc1' AND LAST_MODIFIED_DATE IS NOT NULL")
-                .get(0).get("LAST_MODIFIED_BY"));
 
         String run = browser.post(DC + "/test", "serviceName", "test10.svc1", "wg", "VRM").body;
         assertTrue(run, run.contains("\"rows\":[{\"ORGANIZATIONNAME\":\"VRM\"}]"));
 
         assertTrue(browser.get(DC).body.contains(DC + "/info?serviceName=test10.svc1"));
         String grid = browser.post(DC + "/search", "page", "1", "rp", "1000", "sortname", "SERVICE_NAME", "sortorder", "asc").body;
-        assertTrue(grid, grid.contains("\"SERVICE_NAME\":\"test10.svc1\",\"LOAD_TYPE\":\"ON_DEMAND\""));
+        assertTrue(grid, grid.matches(".*\\{\"SERVICE_NAME\":\"test10.svc1\",\"LOAD_TYPE\":\"ON_DEMAND\","
+                + "\"LAST_MODIFIED_DATE\":\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\",\"LAST_MODIFIED_BY\":\"U10DC1\"}.*"));
         String info = browser.get(DC + "/info?serviceName=test10.svc1").body;
         assertTrue(info, info.contains("<td>test10.src1</td>") && info.contains("name=\"wg\""));
     }
