@@ -72,8 +72,6 @@ public class OrderDetails extends OrderManagerPanel {
         LinkedHashMap<String, Object> kvmapBD = new java.util.LinkedHashMap<String, Object>();
         request.setAttribute("kvbd", kvmapBD);
 
-        DataUIGroup.getSubGroup("OrderDetails.PriInfo", ws.getRow(0));
-
         return new Viewable("/apps/om/OrderDetails.jsp");
     }
 

@@ -198,7 +198,8 @@ public class OrderManager extends OrderManagerPanel {
     }
 
     /**
-     * Looks the order up by id and fills only those request fields that are empty. Bundle number,
+     * Looks the order up by id, else by number and version (the latest version when none is
+     * given), else by work id, and fills only those request fields that are empty. Bundle number,
      * bundle version and solution instance id are always overwritten. Returns the id as found, or
      * "" when there is no row or the lookup fails. Failures are logged, not thrown.
      */
@@ -210,6 +211,9 @@ public class OrderManager extends OrderManagerPanel {
         DataSourceCriteria criteria = new DataSourceCriteria();
 
         criteria.put("ORDER_ID", omReq.getOrderId());
+        criteria.put("ORDER_NUMBER", omReq.getOrderNum());
+        criteria.put("ORDER_VERSION", omReq.getOrderVer());
+        criteria.put("WORK_ID", omReq.getWorkId());
 
         DataSourceResultSet ws = null;
         try {

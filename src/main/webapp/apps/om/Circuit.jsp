@@ -1,0 +1,6 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="om" tagdir="/WEB-INF/tags/om" %>
+<om:msgs/>
+<c:forEach var="g" items="${circuitList}"><om:grid g="${g}"/></c:forEach>
+<c:forEach var="g" items="${gridList}"><om:grid g="${g}"/></c:forEach>
