@@ -16,7 +16,9 @@
 <body>
 <h1>Order Manager: order <c:out value="${o.orderNum}"/> version <c:out value="${currentOrderVer}"/></h1>
 <p>Order id <span id="orderId"><c:out value="${oid}"/></span> | Work order type <c:out value="${o.workOrderType}"/> |
-    <a href="${ctx}/">Home</a></p>
+    <a href="<c:out value='${ctx}/apps/ordermanager/TaskList${query}'/>">Task list</a> |
+    <a href="<c:out value='${ctx}/apps/ordermanager/WorkList${query}'/>">Work list</a> |
+    <a href="<c:out value='${ctx}/apps/ordermanager/WorkFlow${query}'/>">Work flow</a> | <a href="${ctx}/">Home</a></p>
 <om:msgs/>
 <form method="get" action="${ctx}/apps/ordermanager">
     <label>Version <select name="orderId">
@@ -33,6 +35,7 @@
 </form>
 <c:forEach var="p" items="${panels}">
     <c:set var="key">"${p.nameId}"</c:set>
+    <%-- the CPE panel is served by the CTE resource --%>
     <c:set var="src" value="${ctx}/apps/ordermanager/${p.nameId == 'CPE' ? 'CTE' : p.nameId}${query}"/>
     <details class="panel" id="${p.nameId}"<c:if test="${fn:contains(resource.openOnLoad, key)}"> open</c:if>>
         <summary><c:out value="${p.name}"/></summary>
