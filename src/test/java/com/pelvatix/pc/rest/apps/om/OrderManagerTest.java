@@ -1,7 +1,6 @@
 package com.pelvatix.pc.rest.apps.om;
 
 import static com.pelvatix.harness.WebHarness.login;
-import static com.pelvatix.harness.WebHarness.query;
 import static com.pelvatix.harness.WebHarness.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,13 +150,6 @@ public class OrderManagerTest {
 
     @Test
     public void changeManagementShowsEveryVersionOfTheOrder() {
-        // the version list comes from the order search (another area); a stand-in until it is there
-        if (query("SELECT 1 FROM DATA_SOURCE WHERE SOURCE_NAME = 'OptionlessOrderSearchFull'").isEmpty()) {
-            sql("INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('OptionlessOrderSearchFull', 'SQL', 'jdbc.IPSMDataSource',"
-                    + " 'SELECT ORDER_VERSION FROM ORDERS WHERE ORDER_NUMBER = :?orderNum:')");
-            sql("INSERT INTO DATA_SERVICE (SERVICE_NAME) VALUES ('OptionlessOrderSearchFull')");
-            sql("INSERT INTO DATA_SERVICE_SOURCE_MAP (SERVICE_NAME, SOURCE_NAME, SOURCE_SEQUENCE) VALUES ('OptionlessOrderSearchFull', 'OptionlessOrderSearchFull', 1)");
-        }
         String page = get("/ChangeManagement" + V2);
         assertTrue(page, page.matches("(?s).*Order Version:1</legend>.*<td>CHG7001</td>.*Order Version:2</legend>.*<td>CHG7002</td>.*"));
     }
