@@ -80,9 +80,9 @@ public class TaskList {
 
         int zone = zones.getZone(w, h);
         // redirects to the login page when no user is known
-        Session.getVzId(request);
+        String vzid = Session.getVzId(request);
         
-        List<DataSourceResult> task_list = getTasks("TESTUSER", 1, 25);
+        List<DataSourceResult> task_list = getTasks(vzid, 1, 25);
 
         request.setAttribute("next_start", 26);
 
@@ -99,7 +99,7 @@ public class TaskList {
     public Viewable doMore(@FormParam("start") int start) throws Exception {
         logger.log(Level.INFO, "start={0}", start);
 
-      List<DataSourceResult> task_list = getTasks("TESTUSER", start, start + 25);
+      List<DataSourceResult> task_list = getTasks(Session.getVzId(request), start, start + 24);
       
       request.setAttribute("next_start", start + 25);      
       
