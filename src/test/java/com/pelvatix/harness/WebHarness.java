@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
@@ -42,6 +43,7 @@ public final class WebHarness {
     private static String base;
     private static String dbUrl;
     private static int stubsPort;
+    private static ClassLoader webappLoader;
 
     private WebHarness() {
     }
@@ -86,6 +88,7 @@ public final class WebHarness {
             throw new IllegalStateException(webapp.getUnavailableException());
         }
         base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+        webappLoader = webapp.getClassLoader();
 
         // the seed's web-service sources name the stand-ins' default port
         sql("UPDATE DATA_SOURCE SET SOURCE = REPLACE(SOURCE, 'localhost:8089', ?)", "localhost:" + stubsPort);
@@ -93,6 +96,18 @@ public final class WebHarness {
         Thread.currentThread().setContextClassLoader(webapp.getClassLoader());
         try {
             DataServiceRegistry.intialize();
+        } finally {
+            Thread.currentThread().setContextClassLoader(loader);
+        }
+    }
+
+    /** Runs code in the webapp's JVM as its requests do: with its class loader, so its JNDI names resolve. */
+    public static <T> T inWebapp(Callable<T> code) throws Exception {
+        base();
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(webappLoader);
+        try {
+            return code.call();
         } finally {
             Thread.currentThread().setContextClassLoader(loader);
         }

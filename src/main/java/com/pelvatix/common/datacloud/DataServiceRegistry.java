@@ -100,6 +100,12 @@ public class DataServiceRegistry {
 
                 lDataService.getDataSourceList().add(dataSource);
             }
+            for (DataSourceResult data : get("DataCloud.getDataServiceTransforms").getDataSourceList().get(0).perform(criteria).getRows()) {
+                if (!containsTransform(data.getString("SERVICE_NAME"))) {
+                    addTransform(data.getString("SERVICE_NAME"), new DataSourceResultTransform());
+                }
+                getTransform(data.getString("SERVICE_NAME")).put(data.getString("FIELD_NAME"), data.getString("TRANSFORMATION"));
+            }
             value = true;
         } catch (Exception e) {
             logger.severe(e.getMessage());
@@ -150,13 +156,14 @@ public class DataServiceRegistry {
     }
 
     /**
-     * Removes the service before loading it again so its sources are rebuilt rather than appended
-     * to the old list.
+     * Removes the service and its transforms before loading them again so its sources are rebuilt
+     * rather than appended to the old list.
      */
     public static boolean reloadDataService(String name) {
         if (registrationMap.containsKey(name)) {
             registrationMap.remove(name);
         }
+        transformMap.remove(name);
         return loadDataService(name, null);
     }
 

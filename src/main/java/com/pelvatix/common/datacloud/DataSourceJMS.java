@@ -117,7 +117,7 @@ public class DataSourceJMS extends DataSource {
         ctx = new InitialContext(properties);
         qcf = (QueueConnectionFactory) ctx.lookup(QCF_NAME);
         qc = qcf.createQueueConnection();
-        qsess = qc.createQueueSession(false, 0);
+        qsess = qc.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
         q = (Queue) ctx.lookup(QUEUE_NAME);
         qsndr = qsess.createSender(q);
         message = qsess.createTextMessage();

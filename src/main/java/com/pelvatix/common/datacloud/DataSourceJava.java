@@ -10,8 +10,6 @@ import java.util.logging.Logger;
  */
 public class DataSourceJava extends DataSource {
     private static final Logger logger = Logger.getLogger(DataSourceJava.class.getName());
-    private String className;
-    private String method;
 
     public DataSourceJava() {
         setType(DataSourceTypeEnum.JAVA);
@@ -19,24 +17,24 @@ public class DataSourceJava extends DataSource {
 
     public DataSourceJava(String className, String method) {
         this();
-        this.className = className;
-        this.method = method;
+        this.source = className;
+        this.request = method;
     }
 
     @Override
     public DataSourceResultSet perform(LinkedHashMap<String, Object> criteria, DataSourceResultTransform transform) throws Exception {
         DataSourceResultSet result_set = null;
 
-        Class cls = Class.forName(this.className);
+        Class cls = Class.forName(this.source);
         Object obj = cls.newInstance();
         // The method must take exactly one DataSourceCriteria parameter. The criteria passed at
         // run time must be an instance of it, or invoke throws.
-        Method mthd = cls.getMethod(this.method, DataSourceCriteria.class);
+        Method mthd = cls.getMethod(this.request, DataSourceCriteria.class);
 
         // The declared return type must be exactly DataSourceResultSet, otherwise null is returned
         // after logging. The transform is applied in place only to a returned result set.
         if (mthd.getReturnType().equals(DataSourceResultSet.class)) {
-            logger.info("invoking method '" + this.method + "' on object of type " + this.className);
+            logger.info("invoking method '" + this.request + "' on object of type " + this.source);
             Object rtn = mthd.invoke(obj, criteria);
             if (rtn instanceof DataSourceResultSet) {
                 result_set = (DataSourceResultSet) rtn;
@@ -48,7 +46,7 @@ public class DataSourceJava extends DataSource {
                 return null;
             }
         } else {
-            logger.severe("return type of method " + method + " is not DataSourceResultSet");
+            logger.severe("return type of method " + request + " is not DataSourceResultSet");
         }
         return result_set;
     }

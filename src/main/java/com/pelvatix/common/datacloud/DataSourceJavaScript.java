@@ -40,7 +40,7 @@ public class DataSourceJavaScript extends DataSource{
 		// The body runs inside temp(criteria, transform) and must fill or reassign the global
 		// "output", which is what gets returned. The transform is not applied automatically; the
 		// script receives it as an argument.
-		String script = "importPackage(com.pelvatix.common.datacloud);\n"+
+		String script = "load('nashorn:mozilla_compat.js');\nimportPackage(com.pelvatix.common.datacloud);\n"+
 				"function temp(criteria,transform) {\n"+code+"\nreturn output;\n}";
 		logger.log(Level.INFO, "script: \n{0}", new Object[]{script});
 		

@@ -95,12 +95,9 @@ public class DataSourceWS extends DataSource {
 		String req_xml = ifParser.parse(this.request);
 		logger.info("After IF evaluations. Performing WS Request:\n" + req_xml);
 		String wsUrl = DataSourceWSTransform.transform(this.source, criteria);
-		// Overwrites source with the substituted URL, so once the first call replaces every |name|
-		// token, later calls on this instance reuse these values.
-		this.source = wsUrl;
 		System.out.println("WS URL after replacement " + wsUrl);
 		logger.log(Level.INFO, "WS URL after replacement " + wsUrl);
-		String WS_URL = this.source;
+		String WS_URL = wsUrl;
 		WebResource r = client.resource(WS_URL);
 		// Content-Length is the character count of the request, which matches the byte count only
 		// for single-byte text.

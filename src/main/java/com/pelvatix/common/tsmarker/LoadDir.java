@@ -1,5 +1,7 @@
 package com.pelvatix.common.tsmarker;
 
+import com.pelvatix.pc.util.UPIProperties;
+
 import java.io.File;
 
 public class LoadDir
@@ -15,8 +17,8 @@ public class LoadDir
         for (String s : children) {
             if (s.startsWith("tm_") && s.endsWith(".txt")) {
                     try{
-                            String fl = dir.getAbsolutePath() + "\\"+s;
-                            ProcessFile pf = new ProcessFile(fl, "jdbc:oracle:thin:@localhost:1521:xe","vzb","<password>");
+                            String fl = new File(dir, s).getAbsolutePath();
+                            ProcessFile pf = new ProcessFile(fl, UPIProperties.getProperty("tsmarker.db.url"), null, null);
                             pf.load();
                     }catch(Exception e){
                         e.printStackTrace();

@@ -39,6 +39,7 @@ public class ProcessFile {
 	
 	public ProcessFile(String filename, Connection con)
 	{
+		this.filename = filename;
 		db = new DBUtil(con);
 		idManager  = new IDManager(db);
 		infoManager = new TypeInfoManager(idManager, db);
