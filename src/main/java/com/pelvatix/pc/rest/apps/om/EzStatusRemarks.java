@@ -320,8 +320,8 @@ public class EzStatusRemarks extends OrderManagerPanel {
         criteria.put("TxnId", txnId);
         criteria.put("TxnTimeStamp", s);
         criteria.put("TxnSystemName", SYSTEM_NAME);
-        criteria.put("FromRow", 1);
-        criteria.put("ToRow", (recordsPerPage));
+        criteria.put("FromRow", (page - 1) * recordsPerPage + 1);
+        criteria.put("ToRow", page * recordsPerPage);
         criteria.put("wsse:Username", "<username>");
         criteria.put("wsse:Password", "<password>");
         criteria.put("SOAPAction", "http://remarks-service.example/remarks/v1_1/GetRemarks");
@@ -388,7 +388,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
     @POST
     @Path(value = "/page")
     @Produces(MediaType.TEXT_HTML)
-    public Viewable pagination(@DefaultValue("1") String page, String orderNum) throws Exception {
+    public Viewable pagination(@DefaultValue("1") @FormParam("page") String page, @FormParam("orderNum") String orderNum) throws Exception {
         init();
         logger.info("page coming" + page);
         if (page != null && "".equals(page)) {

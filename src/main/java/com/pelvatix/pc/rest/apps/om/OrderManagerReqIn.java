@@ -52,8 +52,8 @@ public class OrderManagerReqIn {
     }
 
     /**
-     * Every parameter read here becomes "" rather than null when absent. Order type, panel id and
-     * the service order fields are not read from the request and stay null.
+     * Every parameter read here becomes "" rather than null when absent. Order type and panel id
+     * are not read from the request and stay null.
      */
     public static OrderManagerReqIn getFromReq(HttpServletRequest req) {
         OrderManagerReqIn o = new OrderManagerReqIn();
@@ -69,6 +69,9 @@ public class OrderManagerReqIn {
         o.setWorkOrderType(PUtil.nullToEmpty(req.getParameter("workOrderType")));
         o.setServiceId(PUtil.nullToEmpty(req.getParameter("serviceId")));
         o.setWorkId(PUtil.nullToEmpty(req.getParameter("workId")));
+        o.setServiceOrderNumber(PUtil.nullToEmpty(req.getParameter("serviceOrderNumber")));
+        o.setServiceOrderVersion(PUtil.nullToEmpty(req.getParameter("serviceOrderVersion")));
+        o.setServiceSolutionInstanceId(PUtil.nullToEmpty(req.getParameter("serviceSolutionInstanceId")));
 
 
         return o;

@@ -69,7 +69,6 @@ public class RelatedOrders extends OrderManagerPanel
 		DataSourceCriteria criteria = new DataSourceCriteria();
 		logger.info("ordernumber :"+ordernumber);
 		criteria.put("OrderNumber", omReq.getOrderNum());
-		criteria.put("OrderNumber", "22122399");
 		criteria.put("VersionNumber", "0");
 		criteria.put("Lob","");
 		criteria.put("GarmAccessLevel","");
@@ -190,8 +189,7 @@ public class RelatedOrders extends OrderManagerPanel
 			for(DataSourceResult innerDr : innerList){
 				List<Object> lst = new ArrayList<Object>();
 				logger.info(new StringBuilder("order number  ").append(innerDr.getString("Order_no")).toString());
-				// Rows without an order number are not added; see the else branch for what happens
-				// to the rows built so far.
+				// Rows without an order number are not added.
 				if(innerDr.getString("Order_no") != null && innerDr.getString("Order_no").length()>0){
 					StringBuilder orderNumber = new StringBuilder();
 					orderNumber.append(forNullCheck(innerDr.getString("Order_no")));
@@ -262,11 +260,6 @@ public class RelatedOrders extends OrderManagerPanel
 					
 					
 					rs.addRow(lst);
-				}else{
-					// Replaces rs only inside this method, so the caller's result set keeps every
-					// row already added and never sees the reset; later rows in the loop go into
-					// the new local set.
-					rs = new DataSourceResultSet();
 				}
 			}
 			if(rs.getRowCount() > 0){
@@ -572,17 +565,12 @@ public class RelatedOrders extends OrderManagerPanel
 									}
 								}
 							}
-						if(hotcutInd != null && hotcutInd.equalsIgnoreCase("Y") ){
+						if(hotcutInd != null && hotcutInd.equalsIgnoreCase("Y") && isDiversity){
+							relationType = "Related Hotcut/Diversity";
+						}else if(hotcutInd != null && hotcutInd.equalsIgnoreCase("Y") ){
 							relationType = "Related In-Out/Hotcut";
 						}else if(isDiversity){
 							relationType = "Related Diversity";
-						}
-						// This check runs after the hotcut/diversity choice above and replaces its
-						// result. Because solutionId starts as "" and is never null unless the
-						// column holds null, "Related By Solution" wins whenever hotcut and
-						// diversity are not both set.
-						if(hotcutInd != null && hotcutInd.equalsIgnoreCase("Y") && isDiversity){
-							relationType = "Related Hotcut/Diversity";
 						}else if(solutionId != null){
 							relationType  = "Related By Solution";
 						}else{
@@ -692,9 +680,8 @@ public class RelatedOrders extends OrderManagerPanel
 				asrGrid.setTitle("ASR Details");
 				request.setAttribute("asrGrid", asrGrid);
 				if(innerList!=null && innerList.size()>0){
-				// "Telco Due Date" appears twice; the rows below fill both, the second from
-				// lecordno, so the header count (11) matches the values added per row.
-				String[] asrHeaders = {"ASR PON","Version","Status","LEC","DDD Date","Exp Flag","FOC Rcvd Date","Telco Due Date","Telco Due Date","DLR Rcvd Date","ECCKT"};
+				// One header per value added to a row, in the same order.
+				String[] asrHeaders = {"ASR PON","Version","Status","LEC","DDD Date","Exp Flag","FOC Rcvd Date","Telco Due Date","LEC Order No","DLR Rcvd Date","ECCKT"};
 				addHeaders(asrHeaders, rs1);
 				for(DataSourceResult outerDr : innerList){
 					String respCode = outerDr.getString("responseCode");

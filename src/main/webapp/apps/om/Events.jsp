@@ -1,0 +1,19 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<!DOCTYPE html>
+<html>
+<head><title>Events</title></head>
+<body>
+<h2>Events of order <c:out value="${omReq.orderNum}"/></h2>
+<c:forEach var="m" items="${msgList}"><p class="msg"><c:out value="${m}"/></p></c:forEach>
+<c:set var="rs" value="${resource.resultSet}"/>
+<c:if test="${rs.rowCount > 0}">
+<table border="1">
+    <tr><c:forEach var="col" items="${rs.metaData}"><th><c:out value="${col.label}"/></th></c:forEach></tr>
+    <c:forEach var="row" items="${rs.rows}">
+    <tr><c:forEach var="col" items="${rs.metaData}"><td><c:out value="${row[col.name]}"/></td></c:forEach></tr>
+    </c:forEach>
+</table>
+</c:if>
+</body>
+</html>
