@@ -39,8 +39,8 @@ public class OrderNotes implements StubServer.Backend {
             if (text == null || text.isEmpty()) {
                 return message("<ADD_REMARKS_RSP><STATUS_CODE>1</STATUS_CODE><STATUS_DESCRIPTION>REMARK is required</STATUS_DESCRIPTION></ADD_REMARKS_RSP>");
             }
-            String id = add(request.text("ORDER_ID"), "Remark", request.text("USER_NAME"), text, "TEXT", "");
-            add(request.text("ORDER_ID"), "Note", request.text("USER_NAME"), "Remark " + id + " added", "TEXT", "");
+            String id = add(request.text("ORDER_ID"), "Remark", request.text("USER_NAME"), text);
+            add(request.text("ORDER_ID"), "Note", request.text("USER_NAME"), "Remark " + id + " added");
             return message("<ADD_REMARKS_RSP><STATUS_CODE>0</STATUS_CODE><STATUS_DESCRIPTION>Remark " + id + " added</STATUS_DESCRIPTION></ADD_REMARKS_RSP>");
         }
         if ("UserTransactionReq".equals(operation)) {
@@ -55,16 +55,16 @@ public class OrderNotes implements StubServer.Backend {
                 String[] remark = find(StubServer.Request.text(d, "NotesRemarksId"));
                 remark[5] = StubServer.Request.text(d, "TextType");
                 remark[6] = StubServer.Request.text(d, "UserComments");
-                add(remark[1], "Note", remark[6].replaceFirst(": .*", ""), "Remark " + remark[0] + ("STRIKE".equals(remark[5]) ? " struck" : " unstruck"), "TEXT", "");
+                add(remark[1], "Note", remark[6].replaceFirst(": .*", ""), "Remark " + remark[0] + ("STRIKE".equals(remark[5]) ? " struck" : " unstruck"));
             }
             return message("<UserTransactionRsp><StatusCode>0</StatusCode><StatusDesc>" + details.size() + " remarks updated</StatusDesc></UserTransactionRsp>");
         }
         throw new IllegalArgumentException("Unknown operation " + operation);
     }
 
-    private String add(String orderId, String kind, String user, String text, String textType, String comments) {
+    private String add(String orderId, String kind, String user, String text) {
         String id = String.valueOf(notes.size() + 1);
-        notes.add(new String[] {id, orderId, kind, user, text, textType, comments, String.valueOf(System.currentTimeMillis() / 1000)});
+        notes.add(new String[] {id, orderId, kind, user, text, "TEXT", "", String.valueOf(System.currentTimeMillis() / 1000)});
         return id;
     }
 
