@@ -1,11 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
-<!DOCTYPE html>
-<html>
-<head><title>Events</title></head>
-<body>
-<h2>Events of order <c:out value="${omReq.orderNum}"/></h2>
-<c:forEach var="m" items="${msgList}"><p class="msg"><c:out value="${m}"/></p></c:forEach>
+<%@ taglib prefix="om" tagdir="/WEB-INF/tags/om" %>
+<om:msgs/>
 <c:set var="rs" value="${resource.resultSet}"/>
 <c:if test="${rs.rowCount > 0}">
 <table border="1">
@@ -15,5 +11,3 @@
     </c:forEach>
 </table>
 </c:if>
-</body>
-</html>

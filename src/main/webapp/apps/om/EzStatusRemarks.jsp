@@ -1,17 +1,13 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="om" tagdir="/WEB-INF/tags/om" %>
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <c:set var="base" value="${ctx}/apps/ordermanager/EzStatusRemarks"/>
 <%-- the order goes in the query string: the panel reads it from there, not from a form body --%>
 <c:url var="q" value=""><c:param name="orderNum" value="${omReq.orderNum}"/><c:param name="orderVer" value="${omReq.orderVer}"/>
     <c:param name="serviceOrderNumber" value="${omReq.serviceOrderNumber}"/><c:param name="serviceOrderVersion" value="${omReq.serviceOrderVersion}"/>
     <c:param name="serviceSolutionInstanceId" value="${omReq.serviceSolutionInstanceId}"/></c:url>
-<!DOCTYPE html>
-<html>
-<head><title>EzStatus Remarks</title></head>
-<body>
-<h2>EzStatus remarks of order <c:out value="${omReq.orderNum}"/></h2>
-<c:forEach var="m" items="${msgList}"><p class="msg"><c:out value="${m}"/></p></c:forEach>
+<om:msgs/>
 <form class="ajax" method="post" action="${base}/add${q}">
     <textarea name="remark" rows="3" cols="60"></textarea><br>
     Circuit <input name="circuitId" list="circuits">
@@ -50,5 +46,3 @@ document.querySelectorAll('form.ajax').forEach(function (f) {
     };
 });
 </script>
-</body>
-</html>

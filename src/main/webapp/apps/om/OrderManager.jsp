@@ -9,7 +9,8 @@
 <c:url var="query" value=""><c:param name="orderId" value="${oid}"/><c:param name="orderNum" value="${o.orderNum}"/>
 <c:param name="orderVer" value="${o.orderVer}"/><c:param name="orderSource" value="${o.orderSource}"/>
 <c:param name="workOrderType" value="${o.workOrderType}"/><c:param name="serviceId" value="${o.serviceId}"/>
-<c:param name="workId" value="${o.workId}"/></c:url>
+<c:param name="workId" value="${o.workId}"/><c:param name="serviceOrderNumber" value="${o.serviceOrderNumber}"/>
+<c:param name="serviceOrderVersion" value="${o.serviceOrderVersion}"/><c:param name="serviceSolutionInstanceId" value="${o.serviceSolutionInstanceId}"/></c:url>
 <!DOCTYPE html>
 <html>
 <head><title>Order Manager <c:out value="${o.orderNum}"/></title></head>

@@ -1,11 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
-<!DOCTYPE html>
-<html>
-<head><title>Order Specs</title></head>
-<body>
-<h2>Order Specs <c:out value="${omReq.orderNum}"/> version <c:out value="${omReq.orderVer}"/></h2>
-<c:forEach var="m" items="${msgList}"><p class="msg"><c:out value="${m}"/></p></c:forEach>
+<%@ taglib prefix="om" tagdir="/WEB-INF/tags/om" %>
+<om:msgs/>
 <%-- spec names and values arrive as escaped HTML with their change colours --%>
 <c:forEach var="svc" items="${serviceList}">
 <div id="${svc.gridId}">
@@ -25,5 +21,3 @@
     </c:forEach>
 </div>
 </c:forEach>
-</body>
-</html>

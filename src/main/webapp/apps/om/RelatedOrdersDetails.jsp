@@ -1,11 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
-<!DOCTYPE html>
-<html>
-<head><title>Related Orders</title></head>
-<body>
-<h2>Related orders of order <c:out value="${omReq.orderNum}"/> version <c:out value="${omReq.orderVer}"/></h2>
-<c:forEach var="m" items="${msgList}"><p class="msg"><c:out value="${m}"/></p></c:forEach>
+<%@ taglib prefix="om" tagdir="/WEB-INF/tags/om" %>
+<om:msgs/>
 <p>
     <c:forEach var="app" items="${['ESPURL', 'CCPURL', 'ERLOGURL', 'EASRURL']}">
     <c:if test="${not empty requestScope[app]}"><a href="<c:out value='${requestScope[app]}'/>" target="_blank"><c:out value="${app}"/></a></c:if>
@@ -29,5 +25,3 @@
 </div>
 </c:if>
 </c:forEach>
-</body>
-</html>

@@ -1,12 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="om" tagdir="/WEB-INF/tags/om" %>
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
-<!DOCTYPE html>
-<html>
-<head><title>Remarks</title><style>.strike { text-decoration: line-through; }</style></head>
-<body>
-<h2>Remarks of order <c:out value="${omReq.orderNum}"/></h2>
-<c:forEach var="m" items="${msgList}"><p class="msg"><c:out value="${m}"/></p></c:forEach>
+<style>.strike { text-decoration: line-through; }</style>
+<om:msgs/>
 <form class="ajax" method="post" action="${ctx}/apps/ordermanager/Remarks/add">
     <input type="hidden" name="orderId" value="<c:out value='${omReq.orderId}'/>">
     <textarea name="remark" rows="3" cols="60"></textarea>
@@ -36,5 +33,3 @@ document.querySelectorAll('form.ajax').forEach(function (f) {
     };
 });
 </script>
-</body>
-</html>
