@@ -13,7 +13,7 @@
     <a href="${json}">Related orders (JSON)</a>
 </p>
 <c:forEach var="g" items="${[kv, buildGrid, asrGrid, relatedGrid]}">
-<c:if test="${not empty g}">
+<c:if test="${not empty g.datatbl}">
 <div id="${g.gridId}">
     <h3><c:out value="${g.title}"/></h3>
     <table border="1">
