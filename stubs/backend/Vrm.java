@@ -12,7 +12,9 @@ import java.util.Map;
  * Stand-in for the call-centre routing system: it records agent audits (GET /Vrm?audits lists
  * them) and keeps each agent's status, active tasks and last closed task, and the escalations of
  * orders. An agent logs on available; an idle agent (IDLESTART) starts no work until IDLEEND, and
- * an agent with active tasks goes idle only after disposing of them.
+ * an agent with active tasks goes idle only after disposing of them. It knows as call-centre
+ * agents for task views the teamnet ids made so by GET /Vrm?ccAgent=ID[&taskViewLimit=true], and
+ * answers for them whether their task views are limited.
  */
 public class Vrm implements StubServer.Backend {
 
@@ -30,6 +32,8 @@ public class Vrm implements StubServer.Backend {
     private final Map<String, Agent> agents = new HashMap<String, Agent>();
     /** Order number to agentName, escalationType */
     private final Map<String, String[]> escalations = new HashMap<String, String[]>();
+    /** Call-centre agents for task views by upper-case teamnet id: "true" when their task views are limited */
+    private final Map<String, String> ccAgents = new HashMap<String, String>();
 
     @Override
     public synchronized String reply(String operation, StubServer.Request request) {
@@ -41,6 +45,20 @@ public class Vrm implements StubServer.Backend {
                         .append("\" orderNumber=\"").append(StubServer.xml(a[4])).append("\"/>");
             }
             return sb.append("</audits>").toString();
+        }
+        if (request.root == null && request.query != null && request.query.startsWith("ccAgent=")) {
+            String[] params = request.query.split("&");
+            String agent = params[0].substring("ccAgent=".length()).toUpperCase();
+            ccAgents.put(agent, String.valueOf(params.length > 1 && params[1].equals("taskViewLimit=true")));
+            return "<ccAgent teamNetId=\"" + StubServer.xml(agent) + "\" taskViewLimit=\"" + ccAgents.get(agent) + "\"/>";
+        }
+        if ("isCCAgent".equals(operation)) {
+            boolean agent = ccAgents.containsKey(String.valueOf(request.text("teamNetId")).toUpperCase());
+            return StubServer.envelope("<isCCAgentResponse><return><CcAgent>" + agent + "</CcAgent></return></isCCAgentResponse>");
+        }
+        if ("isTaskViewLimitRequired".equals(operation)) {
+            boolean limit = "true".equals(ccAgents.get(String.valueOf(request.text("teamnetId")).toUpperCase()));
+            return StubServer.envelope("<isTaskViewLimitRequiredResponse><return>" + limit + "</return></isTaskViewLimitRequiredResponse>");
         }
         switch (operation) {
             case "auditAgentStateAndAction":

@@ -87,7 +87,7 @@ public class PcView {
 			criteria.put("agentId", vzid.toLowerCase());
 			criteria.put("teamNetId", teamnetId);
 			criteria.put("isTaskView", true);
-			result = DataCloud.perform("Vrm.isCCUser", criteria);
+			result = DataCloud.perform("Vrm.isCCAgent", criteria);
 
 			isCCUser = (String) result.getRow(0).getByPath(
 					"Body/isCCAgentResponse/return/CcAgent");
@@ -469,7 +469,7 @@ public class PcView {
 		}
 		
 		String[] arr = viewType.split("\\|");
-		String usr = request.getHeader("SM_USER");
+		String usr = Session.getVzId(request);
 		if (usr == null) {
 			usr = "T000001";
 		}

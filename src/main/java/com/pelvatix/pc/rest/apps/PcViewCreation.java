@@ -329,6 +329,9 @@ public class PcViewCreation {
             DataCloud.perform("ViewManager.deleteViewById", getDeleteViewServices(viewDTO.getViewId()));         
             logger.info(insertCriteria.toString());
             DataCloud.perform("ViewManager.createUserView", insertCriteria);        
+            for (DataSourceCriteria filtersCriteria : getFiltersCriteria(viewDTO, filtersId)) {
+                DataCloud.perform("ViewManager.createViewFilter", filtersCriteria);
+            }
             return new ObjectMapper().writeValueAsString(newViewId);
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Exception thrown when saving a new view.", e);

@@ -17,7 +17,6 @@ import javax.ws.rs.FormParam;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
-import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
@@ -251,13 +250,13 @@ public class CompleteOptionlessTaskControl {
 	DataSourceResultSet rs = DataCloud.perform("OptionlessDetails.updateCdrNumber", criteria); 
 
 	if (rs != null) {
-		// Only the first row is read. A return code other than "0000" is thrown as a
-		// WebApplicationException whose HTTP status is that code, so the code must be numeric.
+		// Only the first row is read. A return code other than "0000" is thrown with the code as
+		// its message, which the caller returns as the failure text.
 		String result = ((DataSourceResult) rs.getRows().get(0)).getByPath("Body/updateCdrNumberResponse/return/ReturnCode").toString();
 		if (result.equals("0000")) {
 			return true;
 		}else {
-			throw new WebApplicationException(new Integer(result));
+			throw new Exception(result + " CDR number " + cdrNo + " refused for order " + ordnum);
 		}
 	}
 	// Reached only when the data service returns no result set.
