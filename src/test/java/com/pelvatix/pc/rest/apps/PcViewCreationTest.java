@@ -18,7 +18,7 @@ public class PcViewCreationTest {
 
     @BeforeClass
     public static void tasks() {
-        sql("INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION, LINE_OF_BUSINESS) VALUES (5401, 'N5401', '0', 'OPTIONLESS')");
+        sql("INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION, LINE_OF_BUSINESS) VALUES (5401, 'V5N401', '0', 'OPTIONLESS')");
         sql("INSERT INTO ORDER_TASK (TASK_ID, ORDER_ID, TASK_NAME, USER_ID, WORKPOOL) VALUES (5401, 5401, 'OP-A', 'U5401', 'U5POOL4')");
         sql("INSERT INTO WORKGROUP (ORGANIZATIONNAME) VALUES ('U5WG4')");
         sql("INSERT INTO WORKPOOL (WORKPOOL, ORGANIZATIONNAME) VALUES ('U5POOL4', 'U5WG4')");
@@ -44,7 +44,7 @@ public class PcViewCreationTest {
         String preview = browser.postJson("/apps/pcview/create/preview", view(null, "Editor view")).body;
         List<Map<String, Object>> saved = query("SELECT ID, FILTER_ID, VIEW_ORDER_TYPE_ID FROM USER_VIEW WHERE VIEW_OWNER = 'U5020' AND VIEW_NAME = 'Editor view'");
         Object id = saved.get(0).get("ID");
-        assertTrue(preview, preview.contains("Saved: " + id) && preview.contains("<td>N5401</td>"));
+        assertTrue(preview, preview.contains("Saved: " + id) && preview.contains("<td>V5N401</td>"));
         assertEquals("2", saved.get(0).get("VIEW_ORDER_TYPE_ID").toString());
         assertEquals("OPEN|HOLD", query("SELECT FILTER_VALUES FROM VIEW_FILTER WHERE FILTER_ID = ?", saved.get(0).get("FILTER_ID")).get(0).get("FILTER_VALUES"));
         assertEquals(2, query("SELECT * FROM USER_VIEW_COLUMN WHERE VIEW_ID = ?", id).size());

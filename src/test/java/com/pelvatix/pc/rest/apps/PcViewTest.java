@@ -22,7 +22,7 @@ public class PcViewTest {
     /** 30 optionless tasks due one a day: 1-25 of user U5001, 26-30 in workpool U5POOL1 */
     @BeforeClass
     public static void tasks() {
-        sql("INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION, LINE_OF_BUSINESS) SELECT 5000 + X, 'N5' || X, '0', 'OPTIONLESS' FROM SYSTEM_RANGE(1, 30)");
+        sql("INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION, LINE_OF_BUSINESS) SELECT 5000 + X, 'V5N' || X, '0', 'OPTIONLESS' FROM SYSTEM_RANGE(1, 30)");
         sql("INSERT INTO ORDER_TASK (TASK_ID, ORDER_ID, TASK_NAME, TASK_STATUS, WORKGROUP, WORKPOOL, USER_ID, TASK_DUE_DATE)"
                 + " SELECT 5000 + X, 5000 + X, 'OP-TASK-' || X, 'OPEN', 'U5WG', CASE WHEN X > 25 THEN 'U5POOL1' ELSE 'U5POOL0' END,"
                 + " CASE WHEN X <= 25 THEN 'U5001' END, DATEADD(DAY, X, DATE '2026-01-01') FROM SYSTEM_RANGE(1, 30)");
@@ -45,25 +45,25 @@ public class PcViewTest {
         Response first = browser.get("/app/pcview?View+Name=Work");
         assertEquals(200, first.status);
         assertEquals(26, rows(first)); // 25 rows and the code's own dummy row
-        assertTrue(first.body.contains("<td>N525</td>") && !first.body.contains("<td>N526</td>"));
+        assertTrue(first.body.contains("<td>V5N25</td>") && !first.body.contains("<td>V5N26</td>"));
         assertTrue(first.body.contains("start=25"));
 
         String layout = "View Name=Work&sortname=TASK_DUE_DATE&column_name=ORDNBR_TYPE&column_width=90&column_visible=true"
                 + "&column_name=TASK_DUE_DATE&column_width=90&column_visible=true&column_name=TASK_NAME&column_width=90&column_visible=false";
         String asc = browser.send("POST", "/app/pcview/sort", "application/x-www-form-urlencoded", layout.replace(" ", "+")).body;
-        assertTrue(asc.indexOf("2012-06-01") < asc.indexOf("<td>N51</td>"));
+        assertTrue(asc.indexOf("2012-06-01") < asc.indexOf("<td>V5N1</td>"));
         assertFalse(asc.contains("<td>OP-TASK-1</td>"));
         String desc = browser.send("POST", "/app/pcview/sort", "application/x-www-form-urlencoded", layout.replace(" ", "+")).body;
-        assertTrue(desc.indexOf("<td>N525</td>") < desc.indexOf("<td>N51</td>"));
+        assertTrue(desc.indexOf("<td>V5N25</td>") < desc.indexOf("<td>V5N1</td>"));
 
         Response excel = browser.get("/app/pcview/excel?View+Name=Work&cols=Order;Due&names=ORDNBR_TYPE;TASK_DUE_DATE");
         assertEquals("inline; filename=order_search.xls", excel.header("Content-disposition"));
         HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(excel.bytes));
-        assertEquals("N525", book.getSheetAt(0).getRow(1).getCell((short) 0).getStringCellValue());
+        assertEquals("V5N25", book.getSheetAt(0).getRow(1).getCell((short) 0).getStringCellValue());
 
         Response next = browser.get("/app/pcview/more?View+Name=Work&start=25");
         assertEquals(5, rows(next));
-        assertTrue(next.body.contains("<td>N526</td>") && next.body.contains("<td>N530</td>") && next.body.contains("start=50"));
+        assertTrue(next.body.contains("<td>V5N26</td>") && next.body.contains("<td>V5N30</td>") && next.body.contains("start=50"));
     }
 
     @Test
@@ -85,18 +85,18 @@ public class PcViewTest {
 
     @Test
     public void taskBodyOffersTheActionsTheTaskSystemAllows() {
-        sql("INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION, LINE_OF_BUSINESS) VALUES (5031, 'N531', '0', 'OPTIONLESS')");
+        sql("INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION, LINE_OF_BUSINESS) VALUES (5031, 'V5N31', '0', 'OPTIONLESS')");
         sql("INSERT INTO ORDER_TASK (TASK_ID, ORDER_ID, TASK_NAME, WORKGROUP, WORKPOOL) VALUES (5031, 5031, 'OP-ADD-CDR-MANUAL', 'U5WG', 'U5POOL9')");
         Browser browser = login("u5012", "PC APP");
-        String cdr = browser.get("/app/pcview/tds?lob=OPTIONLESS&task_name=OP-ADD-CDR-MANUAL&order=N531&order_version=0&task_id=5031&orderid=5031").body;
+        String cdr = browser.get("/app/pcview/tds?lob=OPTIONLESS&task_name=OP-ADD-CDR-MANUAL&order=V5N31&order_version=0&task_id=5031&orderid=5031").body;
         assertTrue(cdr, cdr.contains("U5WG / U5POOL9") && cdr.contains("name=\"cdrno\"") && cdr.contains("<button type=\"submit\">Complete task</button>"));
         assertTrue(cdr.contains("Reschedule task") && !cdr.contains("Resume task"));
 
-        String hold = browser.get("/app/pcview/tds?lob=OPTIONLESS&task_name=OP-WAIT-HOLD&order=N531&order_version=0&task_id=5031&orderid=5031").body;
+        String hold = browser.get("/app/pcview/tds?lob=OPTIONLESS&task_name=OP-WAIT-HOLD&order=V5N31&order_version=0&task_id=5031&orderid=5031").body;
         assertTrue(hold.contains("disabled>Complete task") && hold.contains("Resume task") && !hold.contains("cdrno"));
 
-        String other = browser.get("/app/pcview/tds?lob=VZW&task_name=T&order=N531&order_version=0&task_id=5031&orderid=5031").body;
-        assertTrue(other.contains("?order=N531|5031|T|||5031||VZW|0\">Open the task"));
+        String other = browser.get("/app/pcview/tds?lob=VZW&task_name=T&order=V5N31&order_version=0&task_id=5031&orderid=5031").body;
+        assertTrue(other.contains("?order=V5N31|5031|T|||5031||VZW|0\">Open the task"));
     }
 
     @Test

@@ -15,20 +15,20 @@ public class CompleteOptionlessTaskControlTest {
     @Test
     public void agentCompletesACdrTaskOnceAndTheCdrNumberIsStored() {
         Browser browser = login("u5030", "PC APP");
-        String task = "?task_name=OP-ADD-CDR-MANUAL&task_id=5501&order=N5501&cdrno=";
+        String task = "?task_name=OP-ADD-CDR-MANUAL&task_id=5501&order=V5N501&cdrno=";
         assertEquals("", browser.send("POST", ACTIONS + "completeTask" + task + "4711", null, null).body);
-        assertEquals("<CdrNumber order=\"N5501\">4711</CdrNumber>", browser.get(WebHarness.stubs() + "/OptionlessDetails?order=N5501").body);
-        assertEquals("0001 Task OP-ADD-CDR-MANUAL of order N5501 is already complete for taskId",
+        assertEquals("<CdrNumber order=\"V5N501\">4711</CdrNumber>", browser.get(WebHarness.stubs() + "/OptionlessDetails?order=V5N501").body);
+        assertEquals("0001 Task OP-ADD-CDR-MANUAL of order V5N501 is already complete for taskId",
                 browser.send("POST", ACTIONS + "completeTask" + task + "4712", null, null).body);
     }
 
     @Test
     public void refusedCdrNumberIsReportedAsAFailureAndOtherActionsNeedAnOrder() {
         Browser browser = login("u5031", "PC APP");
-        assertEquals("1001 CDR number 12a refused for order N5502",
-                browser.send("POST", ACTIONS + "completeTask?task_name=op-add-cdr-manual&task_id=5502&order=N5502&cdrno=12a", null, null).body);
-        assertEquals("", browser.send("POST", ACTIONS + "completeTask?task_name=op-add-cdr-manual&task_id=5502&order=N5502&cdrno=1", null, null).body);
-        assertEquals("", browser.send("POST", ACTIONS + "rescheduleTask?task_name=OP-B&task_id=5503&order=N5503&resch_date=2026-02-01", null, null).body);
+        assertEquals("1001 CDR number 12a refused for order V5N502",
+                browser.send("POST", ACTIONS + "completeTask?task_name=op-add-cdr-manual&task_id=5502&order=V5N502&cdrno=12a", null, null).body);
+        assertEquals("", browser.send("POST", ACTIONS + "completeTask?task_name=op-add-cdr-manual&task_id=5502&order=V5N502&cdrno=1", null, null).body);
+        assertEquals("", browser.send("POST", ACTIONS + "rescheduleTask?task_name=OP-B&task_id=5503&order=V5N503&resch_date=2026-02-01", null, null).body);
         assertEquals("0002 No order number for taskId5503", browser.send("POST", ACTIONS + "resumeTask?task_name=OP-B&task_id=5503", null, null).body);
     }
 }
