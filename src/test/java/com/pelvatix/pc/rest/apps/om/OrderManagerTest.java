@@ -165,7 +165,7 @@ public class OrderManagerTest {
         String page = get("/Ownership" + V2);
         assertTrue(page, page.contains("<tr><td>U7002</td><td>WG7</td><td>WP7</td><td>2026-02-05 00:00:00.0</td></tr>"));
         assertTrue(page, page.contains("<td>Validate Order 7</td><td>OPEN</td>") && page.contains("<td>2026-02-05 00:00:00</td>"));
-        assertEquals("[TDS/Complete, TDS/Hold]", all("<li class=\"tdsOption\">([^<]*)</li>", page).toString());
+        assertEquals("[TDS/Complete, TDS/Hold, ../TDS/optionless/CompleteOptionlessTaskControl.jsp, ../TDS/optionless/ResumeTaskwithScheduleDate.jsp]", all("<li class=\"tdsOption\">([^<]*)</li>", page).toString());
         assertTrue(page, page.matches("(?s).*<td>U7001</td><td>PC-GUI Tfer Order</td>.*<td>SYSTEM</td><td>Assign by Round Robin</td>.*"));
         assertTrue(get("/Ownership?orderId=7001&orderNum=7000001").contains("No Assigment Info Found"));
     }
