@@ -48,7 +48,7 @@
         <td><c:out value="${app.SIZES}"/></td>
         <td><c:out value="${app.REFRESH}"/></td>
         <td><c:out value="${app.ARGS}"/></td>
-        <td><c:forEach var="fav" items="${app.FAVORITES}"><div class="favorite"><c:out value="${fav.VALUE}"/></div></c:forEach></td>
+        <td><c:forEach var="fav" items="${app.FAVORITES}"><c:if test="${fav.NAME != 'single_instance'}"><div class="favorite"><c:out value="${fav.VALUE}"/></div></c:if></c:forEach></td>
         <td>
             <form method="post" action="${ctx}/">
                 <input type="hidden" name="id" value="${app.ID}">

@@ -73,6 +73,7 @@ INSERT INTO WORKPOOL (WORKPOOL, ORGANIZATIONNAME) VALUES ('VRMWORKPOOL', 'VRM');
 
 -- App id 1 is every user's "My Favorites" tile; its properties name the favourite applications
 INSERT INTO APPLICATION (ID, APP_ID, NAME, GROUP_NAME, APP_URL, WIDTH, HEIGHT) VALUES (1, 1, 'My Favorites', 'General', NULL, 3, 1);
+INSERT INTO APPLICATION_PROPERTY (ID, NAME, VALUE, TYPE) VALUES (1, 'single_instance', 'true', 'private/string');
 
 -- Login
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('getSecPrivList', 'SQL', 'jdbc.IPSMDataSource',

@@ -23,7 +23,7 @@ CREATE TABLE VZW_ORDER_DETAIL (
 -- Quick lookup and autocomplete (orderNum may end with %)
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('OptionlessOrderSearchMini', 'SQL', 'jdbc.IPSMDataSource',
 'SELECT O.ORDER_ID, O.ORDER_NUMBER, O.ORDER_VERSION, O.LINE_OF_BUSINESS LOB, O.ORDER_TYPE, O.ORDER_STATUS
- FROM ORDERS O WHERE O.ORDER_NUMBER LIKE :?orderNum: ORDER BY O.ORDER_NUMBER, O.ORDER_VERSION');
+ FROM ORDERS O WHERE O.ORDER_NUMBER LIKE :?orderNum: ORDER BY O.ORDER_NUMBER, CAST(O.ORDER_VERSION AS NUMBER)');
 
 -- The full search; also the versions of one order (Change Management sends only orderNum)
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('OptionlessOrderSearchFull', 'SQL', 'jdbc.IPSMDataSource',
@@ -42,7 +42,7 @@ INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('Opt
  AND O.CREATE_DATE < TO_DATE(<IF>:createDateEnd: != ''''<THEN>:?createDateEnd:<ELSE>:?createDateStart:<ENDIF>, ''YYYY-MM-DD'') + 1
  <ENDIF><IF>:reqDateStart: != null<THEN>AND O.REQUESTED_DATE >= TO_DATE(:?reqDateStart:, ''YYYY-MM-DD'')
  AND O.REQUESTED_DATE < TO_DATE(<IF>:reqDateEnd: != ''''<THEN>:?reqDateEnd:<ELSE>:?reqDateStart:<ENDIF>, ''YYYY-MM-DD'') + 1
- <ENDIF>ORDER BY O.ORDER_NUMBER, O.ORDER_VERSION');
+ <ENDIF>ORDER BY O.ORDER_NUMBER, CAST(O.ORDER_VERSION AS NUMBER)');
 
 -- VZW order search. The lists come as arrays, region as a quoted list ('R1','R2'); a date range
 -- without its end is the one day of its start.
@@ -71,7 +71,7 @@ INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('vzw
  <ENDIF><IF>:desired_due_date_start: != null || :desired_due_date_end: != null<THEN>AND V.DESIRED_DUE_DATE < TO_DATE(<IF>:desired_due_date_end: != null<THEN>:?desired_due_date_end:<ELSE>:?desired_due_date_start:<ENDIF>, ''YYYY-MM-DD'') + 1
  <ENDIF><IF>:create_date_start: != null<THEN>AND O.CREATE_DATE >= TO_DATE(:?create_date_start:, ''YYYY-MM-DD'')
  <ENDIF><IF>:create_date_start: != null || :create_date_end: != null<THEN>AND O.CREATE_DATE < TO_DATE(<IF>:create_date_end: != null<THEN>:?create_date_end:<ELSE>:?create_date_start:<ENDIF>, ''YYYY-MM-DD'') + 1
- <ENDIF>ORDER BY O.ORDER_NUMBER, O.ORDER_VERSION');
+ <ENDIF>ORDER BY O.ORDER_NUMBER, CAST(O.ORDER_VERSION AS NUMBER)');
 
 -- VZW reports over a create-date range and regions; the code turns the dates into text. vzid is
 -- the order's owner (order details) or the task's assignee (task assignment).
@@ -85,7 +85,7 @@ INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('vzw
  AND (:?vzid: IS NULL OR V.VZID = :?vzid:)
  <IF>:create_date_start: != null<THEN>AND O.CREATE_DATE >= TO_DATE(:?create_date_start:, ''YYYY-MM-DD'')
  <ENDIF><IF>:create_date_start: != null || :create_date_end: != null<THEN>AND O.CREATE_DATE < TO_DATE(<IF>:create_date_end: != null<THEN>:?create_date_end:<ELSE>:?create_date_start:<ENDIF>, ''YYYY-MM-DD'') + 1
- <ENDIF>ORDER BY O.ORDER_NUMBER, O.ORDER_VERSION');
+ <ENDIF>ORDER BY O.ORDER_NUMBER, CAST(O.ORDER_VERSION AS NUMBER)');
 
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('vzw.taskAssignmentReport', 'SQL', 'jdbc.IPSMDataSource',
 'SELECT O.ORDER_NUMBER ORDERNUMBER, O.ORDER_VERSION ORDERVERSION, V.REGION, T.TASK_NAME TASKNAME, T.TASK_STATUS TASKSTATUS,

@@ -1,6 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
-<c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <!DOCTYPE html>
 <html>
 <head><title>Task <c:out value="${param.task_name}"/></title></head>
@@ -17,13 +16,9 @@
     <tr><th>Workgroup / workpool</th><td><c:out value="${WORKGROUP}"/> / <c:out value="${WORKPOOL}"/></td></tr>
 </table>
 <c:forEach var="option" items="${tdsOptions}"><jsp:include page="${option}"/></c:forEach>
-<c:if test="${resume}"><form class="taskAction" method="post" action="${ctx}/apps/tds/optionlessTaskControl/resumeTask">
-    <input type="hidden" name="task_name" value="<c:out value='${task_name}'/>"><input type="hidden" name="task_id" value="${taskId}">
-    <input type="hidden" name="order" value="<c:out value='${order}'/>"><button type="submit">Resume task</button></form></c:if>
-<c:if test="${resch}"><form class="taskAction" method="post" action="${ctx}/apps/tds/optionlessTaskControl/rescheduleTask">
-    <input type="hidden" name="task_name" value="<c:out value='${task_name}'/>"><input type="hidden" name="task_id" value="${taskId}">
-    <input type="hidden" name="order" value="<c:out value='${order}'/>">Date <input name="resch_date" type="date">
-    <button type="submit">Reschedule task</button></form></c:if>
+<c:if test="${resume}"><jsp:include page="TDS/optionless/ResumeOptionlessTaskControl.jsp"/></c:if>
+<c:if test="${resch}"><jsp:include page="TDS/optionless/ResumeTaskwithScheduleDate.jsp"/></c:if>
+<jsp:include page="TDS/optionless/TaskActionResult.jsp"/>
 </c:otherwise></c:choose>
 </body>
 </html>

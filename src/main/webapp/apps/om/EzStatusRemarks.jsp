@@ -32,7 +32,10 @@
 </c:forEach>
 <c:if test="${noOfPages > 1}">
 <p>Page <c:forEach var="p" begin="1" end="${noOfPages}">
-    <form method="post" action="${base}/page${q}" style="display:inline"><input type="hidden" name="page" value="${p}">
+    <form method="post" action="${base}/${empty newRemarkList ? 'page' : 'search'}${q}" style="display:inline"><input type="hidden" name="page" value="${p}">
+    <%-- after a search, its pages carry the search's filter --%>
+    <c:if test="${not empty newRemarkList}"><c:forEach var="f" items="workOrderId:WorkOrderId,circuitId:CircuitId,serviceOrderId:ServiceOrderId,serviceInstanceId:ServiceInstanceId,isInternal:IsInternal,remarkType:item,remarkLevel:Level">
+        <c:set var="kv" value="${f.split(':')}"/><input type="hidden" name="${kv[0]}" value="<c:out value='${searchCriteria[kv[1]]}'/>"></c:forEach></c:if>
         <button type="submit"<c:if test="${p == currentPage}"> disabled</c:if>>${p}</button></form>
 </c:forEach></p>
 </c:if>

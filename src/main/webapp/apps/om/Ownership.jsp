@@ -13,6 +13,10 @@
 </c:forEach>
 </table>
 <h3>Task Actions</h3>
-<ul><c:forEach var="t" items="${tdsOptions}"><li class="tdsOption"><c:out value="${t}"/></li></c:forEach></ul>
+<%-- the controls act on the order's first task --%>
+<c:set var="task_name" value="${currentAssignmentList[0].TASK_NAME}" scope="request"/><c:set var="taskId" value="${currentAssignmentList[0].TASK_ID}" scope="request"/>
+<c:set var="order" value="${omReq.orderNum}" scope="request"/>
+<c:forEach var="t" items="${tdsOptions}"><jsp:include page="${t}"/></c:forEach>
+<jsp:include page="../TDS/optionless/TaskActionResult.jsp"/>
 </c:if>
 <c:forEach var="g" items="${ownershipHistoryList}"><om:grid g="${g}"/></c:forEach>

@@ -6,14 +6,3 @@
     <c:if test="${cdr}">CDR number <input name="cdrno"></c:if>
     <button type="submit"<c:if test="${!btnCompleteTask}"> disabled</c:if>>Complete task</button>
 </form>
-<p id="taskResult"></p>
-<script>
-// The task actions read their fields from the query string; an empty answer is success
-document.addEventListener('submit', function (e) {
-    if (!e.target.classList.contains('taskAction')) return;
-    e.preventDefault();
-    fetch(e.target.action + '?' + new URLSearchParams(new FormData(e.target)), {method: 'POST'})
-        .then(function (r) { return r.text(); })
-        .then(function (t) { document.getElementById('taskResult').textContent = t ? 'Failed: ' + t : 'Done'; });
-});
-</script>

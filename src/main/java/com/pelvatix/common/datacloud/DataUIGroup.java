@@ -47,10 +47,8 @@ public class DataUIGroup {
 		Map<String, Object> rmap = new LinkedHashMap<String, Object>();
 		List<DataSourceResult> lst = getUIGrp(groupName);
 		if (lst != null) {
-			// Declared outside the loop, so a date row with neither date present keeps the value
-			// from the previous row.
-			Object val = "";
 			for (DataSourceResult r: lst) {
+				Object val = "";
 				String key = r.getString("RS_KEY");
 				String fname = r.getString("UI_KEY_NAME");
 				// Both date keys take INIT_COMMIT_DATE when present, else MAX_COMMIT_DATE,

@@ -265,8 +265,10 @@ public class PcView {
 				String wg="";
 				String wp="";
 				for (DataSourceResult row : rs) {
-					wg=rs.getRow(0).get("WORKGROUP").toString();
-					wp=rs.getRow(0).get("WORKPOOL").toString();
+					if (String.valueOf(task_id).equals(row.getString("TASK_ID", ""))) {
+						wg=row.getString("WORKGROUP", "");
+						wp=row.getString("WORKPOOL", "");
+					}
 				}
 				request.setAttribute("WORKGROUP", wg);
 				request.setAttribute("WORKPOOL", wp);

@@ -59,6 +59,9 @@ public class ApplicationsTest {
         assertEquals(1, favs.size());
         assertEquals("Demo", favs.get(0).get("VALUE"));
         assertTrue(catalogueRow(browser, 4).contains("Add to favorites"));
+        // the favourites tile is offered once
+        String favorites = catalogueRow(browser, 1);
+        assertTrue(favorites, favorites.contains("On your Home") && !favorites.contains("Add to Home"));
 
         Object taskTile = query("SELECT ID FROM APPLICATION WHERE VZID = 'U4APPS' AND APP_ID = 2").get(0).get("ID");
         assertEquals("SUCCESS", browser.post("/applications/delete", "id", taskTile.toString()).body);

@@ -64,6 +64,8 @@ public class OrderSearchTest {
         Response widget = browser.post("/order/mini/search", "orderId", " 6000001 ");
         assertEquals(200, widget.status);
         assertEquals(10, widget.body.split("orderNum=6000001&amp;").length - 1);
+        // versions 0 to 9, in number order
+        assertTrue(widget.body, widget.body.contains("orderVer=9\"") && !widget.body.contains("orderVer=10\""));
         assertEquals(204, browser.post("/order/mini/search", "orderId", "6999999").status);
 
         Response auto = browser.post("/order/mini/auto", "orderId", "600000");

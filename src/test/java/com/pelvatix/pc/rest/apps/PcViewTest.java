@@ -87,13 +87,15 @@ public class PcViewTest {
     public void taskBodyOffersTheActionsTheTaskSystemAllows() {
         sql("INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION, LINE_OF_BUSINESS) VALUES (5031, 'V5N31', '0', 'OPTIONLESS')");
         sql("INSERT INTO ORDER_TASK (TASK_ID, ORDER_ID, TASK_NAME, WORKGROUP, WORKPOOL) VALUES (5031, 5031, 'OP-ADD-CDR-MANUAL', 'U5WG', 'U5POOL9')");
+        sql("INSERT INTO ORDER_TASK (TASK_ID, ORDER_ID, TASK_NAME, WORKPOOL) VALUES (5032, 5031, 'OP-WAIT-HOLD', 'U5POOL8')");
         Browser browser = login("u5012", "PC APP");
         String cdr = browser.get("/app/pcview/tds?lob=OPTIONLESS&task_name=OP-ADD-CDR-MANUAL&order=V5N31&order_version=0&task_id=5031&orderid=5031").body;
         assertTrue(cdr, cdr.contains("U5WG / U5POOL9") && cdr.contains("name=\"cdrno\"") && cdr.contains("<button type=\"submit\">Complete task</button>"));
         assertTrue(cdr.contains("Reschedule task") && !cdr.contains("Resume task"));
 
-        String hold = browser.get("/app/pcview/tds?lob=OPTIONLESS&task_name=OP-WAIT-HOLD&order=V5N31&order_version=0&task_id=5031&orderid=5031").body;
-        assertTrue(hold.contains("disabled>Complete task") && hold.contains("Resume task") && !hold.contains("cdrno"));
+        // the order's second task, with no workgroup
+        String hold = browser.get("/app/pcview/tds?lob=OPTIONLESS&task_name=OP-WAIT-HOLD&order=V5N31&order_version=0&task_id=5032&orderid=5031").body;
+        assertTrue(hold, hold.contains("<td> / U5POOL8</td>") && hold.contains("disabled>Complete task") && hold.contains("Resume task") && !hold.contains("cdrno"));
 
         String other = browser.get("/app/pcview/tds?lob=VZW&task_name=T&order=V5N31&order_version=0&task_id=5031&orderid=5031").body;
         assertTrue(other.contains("?order=V5N31|5031|T|||5031||VZW|0\">Open the task"));

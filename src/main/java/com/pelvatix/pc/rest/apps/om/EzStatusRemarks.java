@@ -180,6 +180,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
             criteria.put("IsInternal", isInternal);
             criteria.put("Level", remarkLevel);
             criteria.put("item", remarkType);
+            request.setAttribute("searchCriteria", criteria);
 
             Calendar cal = Calendar.getInstance();
             final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.format(cal.getTime());
@@ -237,6 +238,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
 
                     }
                 }
+                setCircuitIdList();
             }
         } catch (Exception e) {
             msgList.add("Search Failed");

@@ -279,7 +279,6 @@ public class RelatedOrders extends OrderManagerPanel
 						logger.info("r in ccp" + r);
 						ESPURL = r.get("LAUNCHING_URL").toString();
 						logger.info("EASRURL got from app_behavior" + ESPURL);
-						request.setAttribute("ESPURL", ESPURL);
 					} 
 					catch (Exception e) 
 					{
@@ -287,6 +286,7 @@ public class RelatedOrders extends OrderManagerPanel
 					}
 					
 					ESPURL = ESPURL != null ? ESPURL : "http://esp.example/DNI/PCAccess.jsp";
+					request.setAttribute("ESPURL", ESPURL);
 				}
 			}
 			logger.info(new StringBuilder("RowCount Size : ").append(String.valueOf(rs.getRowCount())).toString());

@@ -42,7 +42,8 @@ public class OrderManagerTest {
             "INSERT INTO OM_OWNERSHIP VALUES ('7000001', 'OPTIONLESS', 'U7001', 'WG7', 'WP7', DATE '2026-02-01', 'SYSTEM', 'NRR'),"
                 + " ('7000001', 'OPTIONLESS', 'U7002', 'WG7', 'WP7', DATE '2026-02-05', 'U7001', 'TUS')",
             "INSERT INTO OM_MILESTONE VALUES (7002, 'Order Received', 'Complete', DATE '2026-02-01', NULL)",
-            "INSERT INTO OM_TASK_ACTION VALUES ('VALIDATE ORDER 7', 'Complete|Hold')",
+            "INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION) VALUES (7005, '7000005', '1')",
+            "INSERT INTO ORDER_TASK (TASK_ID, ORDER_ID, TASK_NAME, TASK_STATUS) VALUES (7045, 7005, 'Wait 7-HOLD', 'OPEN')",
             "INSERT INTO ORDER_TASK (TASK_ID, ORDER_ID, TASK_NAME, TASK_STATUS, WORKPOOL, START_DATE) VALUES (7041, 7002, 'Validate Order 7', 'OPEN', 'WP7', DATE '2026-02-05')",
             "INSERT INTO USER_PREFERENCE VALUES ('U7001', 'omPanelOrder', 'Ownership, Circuit'), ('U7001', 'omPanelOpenOnLoad', 'OrderDetails, Location')"};
         for (String row : rows) {
@@ -105,7 +106,8 @@ public class OrderManagerTest {
         assertTrue(page, page.contains("<th align=\"left\">Commit Date</th><td>2026-04-01</td>"));
         assertTrue(page, page.contains("<th align=\"left\">Customer Name</th><td>Acme &lt;Corp&gt;</td>"));
         page = get("/OrderDetails?orderNum=7000001&orderVer=1");
-        assertTrue(page, page.contains("<th align=\"left\">Order Status</th><td>CANCELLED</td>"));
+        // no commit date: empty, not the field before it
+        assertTrue(page, page.contains("<th align=\"left\">Order Status</th><td>CANCELLED</td>") && page.contains("<th align=\"left\">Commit Date</th><td></td>"));
         page = get("/OrderDetails?orderId=7999");
         assertTrue(page, page.contains("<p class=\"msg\">Failed to find order data"));
     }
@@ -165,7 +167,10 @@ public class OrderManagerTest {
         String page = get("/Ownership" + V2);
         assertTrue(page, page.contains("<tr><td>U7002</td><td>WG7</td><td>WP7</td><td>2026-02-05 00:00:00.0</td></tr>"));
         assertTrue(page, page.contains("<td>Validate Order 7</td><td>OPEN</td>") && page.contains("<td>2026-02-05 00:00:00</td>"));
-        assertEquals("[TDS/Complete, TDS/Hold, ../TDS/optionless/CompleteOptionlessTaskControl.jsp, ../TDS/optionless/ResumeTaskwithScheduleDate.jsp]", all("<li class=\"tdsOption\">([^<]*)</li>", page).toString());
+        // the task's controls, for the task
+        assertEquals("[completeTask, rescheduleTask]", all("optionlessTaskControl/(\\w+)\"", page).toString());
+        assertTrue(page, page.contains("name=\"task_id\" value=\"7041\"") && page.contains("name=\"order\" value=\"7000001\""));
+        assertEquals("[resumeTask]", all("optionlessTaskControl/(\\w+)\"", get("/Ownership?orderId=7005&orderNum=7000005")).toString());
         assertTrue(page, page.matches("(?s).*<td>U7001</td><td>PC-GUI Tfer Order</td>.*<td>SYSTEM</td><td>Assign by Round Robin</td>.*"));
         assertTrue(get("/Ownership?orderId=7001&orderNum=7000001").contains("No Assigment Info Found"));
     }

@@ -40,6 +40,11 @@ public class RelatedOrdersTest {
         // every related order with an order number, also after one without
         assertTrue(page, page.contains("<td>8311</td>") && page.contains("<td>CKT-8312</td>"));
         assertTrue(page, page.contains("href=\"http://esp.example/DNI/PCAccess.jsp\""));
+        // without its row, the default link
+        sql("DELETE FROM APP_BEHAVIOR WHERE APP_NAME = 'ESPURL'");
+        String noRow = browser.get("/apps/ordermanager/RelatedOrders?orderNum=8301&orderVer=1&workOrderType=Ethernet").body;
+        sql("INSERT INTO APP_BEHAVIOR (APP_NAME, LAUNCHING_URL) VALUES ('ESPURL', 'http://esp.example/DNI/PCAccess.jsp')");
+        assertTrue(noRow, noRow.contains("href=\"http://esp.example/DNI/PCAccess.jsp\""));
         assertTrue(page, page.contains("<td>B8301</td>") && page.contains("<td>Regional</td>") && page.contains("href=\"https://ccp.example/ccpscripts/ccplogin.asp\""));
         // the planned service date and the LEC order number each keep their own column
         assertTrue(page, page.contains("<th>Telco Due Date</th><th>LEC Order No</th>") && page.contains("<td>2030-05-01</td><td>LEC8301</td>"));
