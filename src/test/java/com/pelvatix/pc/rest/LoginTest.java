@@ -37,5 +37,15 @@ public class LoginTest {
         assertEquals(302, anonymous.status);
         assertTrue(anonymous.header("Location").endsWith("/TestLogin"));
         assertTrue(new Browser().get("/TestLogin").body.contains("name=\"vzid\""));
+
+        // outside development (isTomcatDev unset) the stand-in sets no identity
+        Browser outside = new Browser();
+        System.setProperty("isTomcatDev", "false");
+        try {
+            outside.post("/TestLogin", "vzid", "uc2login");
+        } finally {
+            System.setProperty("isTomcatDev", "true");
+        }
+        assertEquals(302, outside.get("/").status);
     }
 }

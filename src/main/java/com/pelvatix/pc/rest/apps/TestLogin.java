@@ -36,7 +36,8 @@ public class TestLogin {
     @Produces("text/plain")
     public Response saveId(@FormParam("vzid") String vzid) throws Exception {
         logger.info(vzid);
-        if (vzid != null && !vzid.equals(""))
+        // the development stand-in for the sign-in that sets SM_USER upstream: only where isTomcatDev is set
+        if (vzid != null && !vzid.equals("") && Boolean.getBoolean("isTomcatDev"))
         {
             logger.info("using SM_USER : " + vzid.toUpperCase());
             HttpSession session = request.getSession(true);
