@@ -114,14 +114,14 @@ public class MetaAdmin {
     }
 
     DataSourceCriteria criteria = new DataSourceCriteria();
-    criteria.put("VZID", vzid);
-    criteria.put("VZ_ID", vzid);
 
     for (int i = 0; i < names.size(); i++) {
       String name = (String)names.get(i);
       String value = (String)values.get(i);
       criteria.put(name, value);
     }
+    criteria.put("VZID", vzid);
+    criteria.put("VZ_ID", vzid);
     try
     {
       DataSourceResultSet result = DataCloud.perform(serviceName, criteria);
@@ -245,7 +245,7 @@ public class MetaAdmin {
         if (values.length != 0)
         {
           map.put(field, PUtil.strJoin(values, ":"));
-          if (!ftf) {
+          if (!ftf && Arrays.asList("STRING", "STRINGLIST", "STRINGLISTDS", "NUMBER").contains(getType(field, columns))) {
             filterString.append(" AND ");
           }
           if (getType(field, columns).equals("STRING")) {
@@ -277,7 +277,7 @@ public class MetaAdmin {
               }
             }
           }
-          ftf = false;
+          ftf = filterString.length() == 0;
         }
       }
       logger.info(filterString.toString());

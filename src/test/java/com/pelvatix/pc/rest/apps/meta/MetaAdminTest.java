@@ -45,4 +45,15 @@ public class MetaAdminTest {
         assertTrue(browser.post(POOLS + "/insert", "name", "WORKPOOL", "value", "U10POOL2").body.contains("INSERT Action Not Defined"));
         assertEquals(403, login("u10meta3", "PC ADMIN").get("/apps/admin/meta").status);
     }
+
+    @Test
+    public void aPostedUserIdDoesNotReplaceTheSessionsUser() {
+        sql("INSERT INTO META_OBJECT (UI_OBJECT_NAME, DESCRIPTION, PRIV_NAME) VALUES ('UC2Services', 'UC2', 'UC2 ADMIN')");
+        sql("INSERT INTO META_ACTION (UI_OBJECT_NAME, ACTION_NAME, SERVICE) VALUES ('UC2Services', 'UPDATE', 'datacloud.updateDataService')");
+        sql("INSERT INTO DATA_SERVICE (SERVICE_NAME) VALUES ('UC2.service')");
+        Browser browser = login("uc2meta", "PC APP", "UC2 ADMIN");
+        assertTrue(browser.post("/apps/admin/meta/UC2Services/update", "name", "SERVICE_NAME", "value", "UC2.service",
+                "name", "LOAD_TYPE", "value", "ON_DEMAND", "name", "VZID", "value", "UC2OTHER").body.contains(SUCCESS));
+        assertEquals("UC2META", query("SELECT LAST_MODIFIED_BY FROM DATA_SERVICE WHERE SERVICE_NAME = 'UC2.service'").get(0).get("LAST_MODIFIED_BY"));
+    }
 }
