@@ -93,10 +93,10 @@ public class Log {
         // get the handlers
         Handler[] handlers = target_log.getHandlers();
 
-        // Apply the same level to the handlers
+        // Apply the same level to the handlers; back at the parent's level they pass all the logger lets through
         logger.log(Level.SEVERE, "handers count is {0}", handlers.length);
         for (int i = 0; i < handlers.length; i++) {
-            handlers[i].setLevel(lvl);
+            handlers[i].setLevel(lvl != null ? lvl : Level.ALL);
         }
 
         ans.put("status", 0);
