@@ -191,9 +191,9 @@ public class OrderSearch {
 		}
 		
 		// when input only one date, use it for both 'start' and 'end'
-		if(dateTwo == null){
-			// When a first date is given but no second, the single date becomes both start and end
-			// of the range. An empty second date is passed through unchanged.
+		if(dateTwo == null || dateTwo.equals("")){
+			// When a first date is given but no second (missing or empty), the single date becomes
+			// both start and end of the range.
 			dateTwo = dateOne;
 		}
 		
@@ -267,14 +267,13 @@ public class OrderSearch {
 		sr.setTotal(dsr.size());
 		
 		// when query the list we need to take care of paging
-		int start_index = (page - 1) * rp;
-		int end_index = page * rp;
+		int start_index = Math.min(Math.max((page - 1) * rp, 0), dsr.size());
+		int end_index = Math.max(page * rp, start_index);
 		if(end_index > dsr.size()){
 			end_index = dsr.size();
 		}
-		// Pages are 1-based: page=2, rp=15 gives rows 15..29, with the end clamped to the list
-		// size. A page past the end, or page 0, makes subList throw, so an empty list only yields
-		// an empty page when page is 1.
+		// Pages are 1-based: page=2, rp=15 gives rows 15..29, with both ends clamped to the list
+		// size. A page past the end, or page 0, gives an empty page.
 		sr.setRows(new ArrayList(dsr.subList(start_index, end_index)));
 		ObjectMapper mapper = new ObjectMapper();
         return mapper.writeValueAsString(sr);

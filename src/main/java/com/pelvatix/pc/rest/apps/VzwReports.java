@@ -180,8 +180,8 @@ public class VzwReports {
     sr.setPage(page);
     sr.setTotal(dsr.size());
 
-    int start_index = (page - 1) * rp;
-    int end_index = page * rp;
+    int start_index = Math.min(Math.max((page - 1) * rp, 0), dsr.size());
+    int end_index = Math.max(page * rp, start_index);
 
     if (end_index > dsr.size()) {
       end_index = dsr.size();

@@ -113,6 +113,9 @@ public class OrderSearchTest {
                 "sortname", "ORDER_NUMBER", "sortorder", "asc"), "ORDER_NUMBER"));
         assertEquals(asList("3", "6200003", "6200002"), column(browser.post("/order/search", "page", "1", "rp", "2",
                 "sortname", "ORDER_NUMBER", "sortorder", "desc"), "ORDER_NUMBER"));
+        // a page past the end, or page 0, is empty
+        assertEquals(asList("3"), column(browser.post("/order/search", "page", "3", "rp", "2", "sortname", "ORDER_NUMBER", "sortorder", "desc"), "ORDER_NUMBER"));
+        assertEquals(asList("3"), column(browser.post("/order/search", "page", "0", "rp", "2", "sortname", "ORDER_NUMBER", "sortorder", "desc"), "ORDER_NUMBER"));
 
         Response excel = browser.get("/order/excel?cols=Order%20number;Created&names=ORDER_NUMBER;CREATE_DATE");
         assertEquals(asList("Order number", "6200003", "6200002", "6200001"), excelColumn(excel));

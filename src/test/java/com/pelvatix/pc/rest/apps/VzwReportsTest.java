@@ -59,6 +59,9 @@ public class VzwReportsTest {
         String[] tasks = {"reportType", "Task Assignment", "sortname", "TASKNAME"};
         assertEquals(asList("3", "Build", "Design", "Design"), report(browser, "TASKNAME", tasks));
         assertEquals(asList("2", "6400001", "6400002"), report(browser, "ORDERNUMBER", "reportType", "Task Assignment", "vzid", "U6ASSIGNEE"));
+        // a page past the end, or page 0, of the last report is empty
+        assertEquals(asList("2"), column(browser.post("/vzw/reports/execute", "page", "3", "sortname", "ORDERNUMBER", "sortorder", "asc"), "ORDERNUMBER"));
+        assertEquals(asList("2"), column(browser.post("/vzw/reports/execute", "page", "0", "sortname", "ORDERNUMBER", "sortorder", "asc"), "ORDERNUMBER"));
 
         assertEquals(asList("Order", "6400001", "6400002"),
                 excelColumn(browser.get("/vzw/reports/excel?cols=Order;Task&names=ORDERNUMBER;TASKNAME")));
