@@ -72,8 +72,8 @@ public class UserRoleFilter implements Filter {
         		// root requested right after the login servlet without a user
         		redirectToLogin = true;
         	}
-        	else if(servletPath.equals("/TestLogin") || referer.indexOf("/TestLogin") != -1){
-        		// request to or from the login servlet. do nothing
+        	else if(servletPath.equals("/TestLogin")){
+        		// request to the login servlet. do nothing
         	}
         	else{
         		redirectToLogin = true;

@@ -10,6 +10,9 @@ import com.pelvatix.harness.WebHarness;
 import com.pelvatix.harness.WebHarness.Browser;
 import com.pelvatix.harness.WebHarness.Response;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 
 public class LoginTest {
@@ -31,11 +34,18 @@ public class LoginTest {
     }
 
     @Test
-    public void userWithoutPrivilegeIsRefusedAndNoUserIsSentToLogin() {
+    public void userWithoutPrivilegeIsRefusedAndNoUserIsSentToLogin() throws Exception {
         assertEquals(403, login("login2").get("/").status);
         Response anonymous = new Browser().get("/");
         assertEquals(302, anonymous.status);
         assertTrue(anonymous.header("Location").endsWith("/TestLogin"));
         assertTrue(new Browser().get("/TestLogin").body.contains("name=\"vzid\""));
+
+        // a request sent from the login page still needs a user
+        HttpURLConnection fromLogin = (HttpURLConnection) new URL(WebHarness.base() + "/user/preferences").openConnection();
+        fromLogin.setInstanceFollowRedirects(false);
+        fromLogin.setRequestProperty("Referer", WebHarness.base() + "/TestLogin");
+        assertEquals(302, fromLogin.getResponseCode());
+        assertTrue(fromLogin.getHeaderField("Location").endsWith("/TestLogin"));
     }
 }
