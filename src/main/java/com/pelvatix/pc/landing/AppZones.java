@@ -94,7 +94,7 @@ public class AppZones implements Serializable {
                if (i + 1 < rules.size()) { // if next rule exists
                     next = rules.get(i + 1).getBreakPoint();
                } else {
-                    next = -1;
+                    next = Integer.MAX_VALUE;
                }
 
                // Return if at this zone
@@ -114,14 +114,14 @@ public class AppZones implements Serializable {
           
           
           //--- MOVING FROM LARGER TO SMALLER ZONES --------------
-          last = 1000; // Set break point
+          last = Integer.MAX_VALUE; // Set break point
           for (int i = rules.size()-1; i >= 0; i--) {
         	  AppZone rule = rules.get(i);
                // Set Next Break Point
                if (i - 1 >= 0) { // if next rule exists
                     next = rules.get(i - 1).getBreakPoint();
                } else {
-                    next = 1000;
+                    next = Integer.MIN_VALUE;
                }
    
                // Return if at this zone

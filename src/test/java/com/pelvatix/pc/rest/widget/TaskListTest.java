@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelvatix.harness.WebHarness.Browser;
+import com.pelvatix.pc.landing.AppZone;
+import com.pelvatix.pc.landing.AppZones;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +65,13 @@ public class TaskListTest {
         assertEquals(200, browser.get("/widget/tasklist/check?w=4&h=3&prevW=3&prevH=3").status);
         assertEquals(200, browser.get("/widget/tasklist/check?w=3&h=3&prevW=9&prevH=3").status);
         assertEquals(304, browser.get("/widget/tasklist/check?w=9&h=3&prevW=4&prevH=3").status);
+
+        // the breakpoint crossed, growing into or shrinking from the top zone
+        AppZones zones = new AppZones();
+        zones.add(new AppZone(500, "/small.jsp"));
+        zones.add(new AppZone(1200, "/large.jsp"));
+        assertEquals("/large.jsp", zones.atBreakpoint(1300, 3, 600, 3));
+        assertEquals("/large.jsp", zones.atBreakpoint(600, 3, 1300, 3));
+        assertEquals("/small.jsp", zones.atBreakpoint(600, 3, 400, 3));
     }
 }
