@@ -50,13 +50,16 @@ public class ExcelExport
         ArrayList<DataSourceResult> data = new ArrayList(rows.size());
         for (String row : rows) {
             DataSourceResult temp = new DataSourceResult();
-            // Cells are split on ",", so a value holding a comma becomes two cells, and a row with
-            // more cells than names throws ArrayIndexOutOfBoundsException.
-            String[] temp_cols = row.split(",");
+            // Cells are split on "," outside double quotes; a cell in quotes (quotes inside it
+            // doubled, as in CSV) may hold commas. A row with more cells than names throws
+            // ArrayIndexOutOfBoundsException.
+            String[] temp_cols = row.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
             for (int i = 0; i < temp_cols.length; i++) {
 
-                String temp_col = temp_cols[i];
-                temp.put(field_names[i],temp_col.trim());
+                String temp_col = temp_cols[i].trim();
+                if (temp_col.length() > 1 && temp_col.startsWith("\"") && temp_col.endsWith("\""))
+                    temp_col = temp_col.substring(1, temp_col.length() - 1).replace("\"\"", "\"");
+                temp.put(field_names[i],temp_col);
             }
             data.add(temp);
         }
