@@ -38,8 +38,7 @@ public class UserPreferences {
     	String r = "error";
 
         String vzid = user.getVzId();
-        // getUserPreferences never returns null, so on a lookup failure this returns "{}" rather
-        // than "error".
+        // getUserPreferences never returns null; a lookup failure throws, so the request fails.
         Map<String, String> m = getUserPreferences(vzid);
         if(m != null) {
     		r = m.toString();
@@ -78,8 +77,8 @@ public class UserPreferences {
 
     
     /**
-     * Returns an empty map, never null, when the lookup fails; the exception is logged and
-     * dropped.
+     * Never returns null; when the lookup fails, the exception is logged and thrown on as an
+     * IllegalStateException.
      */
     public static Map<String, String> getUserPreferences(String vzid) {
     	logger.config(vzid + " - start");
@@ -94,7 +93,8 @@ public class UserPreferences {
                 preferences.put(r.getString("PROPERTYNAME"), r.getString("PROPERTYVALUE"));
             }       
         } catch (Exception ex) {
-            logger.warning(vzid + " - exception ignored - exception: " + ex);
+            logger.warning(vzid + " - exception: " + ex);
+            throw new IllegalStateException(ex);
         }
     	logger.config(vzid + " - end - return value=" + preferences);
         return preferences;

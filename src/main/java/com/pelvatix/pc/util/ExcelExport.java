@@ -81,7 +81,7 @@ public class ExcelExport {
     for(short i=0; i < mColWidths.size(); i++) 
       sheet.setColumnWidth( i, (short)( (Short.valueOf((String)mColWidths.get(i))).shortValue() * j) );
     
-    short rowCounter = 0;
+    int rowCounter = 0;
     short colCounter = 0;
     short additionalRows = 1;
 
@@ -98,7 +98,7 @@ public class ExcelExport {
  
     // create data rows, cells and set their contents
     rowCounter+=additionalRows;
-    for( ; rowCounter < (short) (rowList.size() + additionalRows) ; rowCounter++)  
+    for( ; rowCounter < rowList.size() + additionalRows ; rowCounter++)  
     {
       row = null;
       row = sheet.createRow( rowCounter );

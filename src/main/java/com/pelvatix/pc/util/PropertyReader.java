@@ -16,7 +16,7 @@ public class PropertyReader {
 
     String filename = System.getProperty(SYSTEM_PROPERTY_NAME);
     upiLogger.info("Property File : " + filename);
-    
+    if (filename == null) return _props; // the property is not set: nothing to load
      
     File configFile = new File(filename);
     InputStream is = null;

@@ -57,6 +57,7 @@ public class UserSecurityAudit {
 			ws = DataCloud.perform("Reports.UserSecurityAudit");
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return -1; // the report file is kept as it was
 		}
 		long rn = -1;
 		PrintWriter out = null;
