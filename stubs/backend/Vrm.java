@@ -11,10 +11,11 @@ import java.util.Map;
 /**
  * Stand-in for the call-centre routing system: it records agent audits (GET /Vrm?audits lists
  * them) and keeps each agent's status, active tasks and last closed task, and the escalations of
- * orders. An agent logs on available; an idle agent (IDLESTART) starts no work until IDLEEND, and
- * an agent with active tasks goes idle only after disposing of them. It knows as call-centre
- * agents for task views the teamnet ids made so by GET /Vrm?ccAgent=ID[&taskViewLimit=true], and
- * answers for them whether their task views are limited.
+ * orders. An agent logs on available; an idle agent (IDLESTART) starts no work until IDLEEND, no
+ * agent starts a task that is another agent's active work, and an agent with active tasks goes
+ * idle only after disposing of them. It knows as call-centre agents for task views the teamnet
+ * ids made so by GET /Vrm?ccAgent=ID[&taskViewLimit=true], and answers for them whether their
+ * task views are limited.
  */
 public class Vrm implements StubServer.Backend {
 
@@ -120,6 +121,8 @@ public class Vrm implements StubServer.Backend {
         } else if ("STARTWORK".equals(action)) {
             if (!"AVAILABLE".equals(agent.status)) {
                 refusal = "Agent " + audit[0] + " is not available";
+            } else if (workedByOther(agent, audit[4], audit[6])) {
+                refusal = "Task " + audit[6] + " of order " + audit[4] + " is active work of another agent";
             } else {
                 start(agent, audit[4], audit[5], audit[6], audit[2]);
             }
@@ -136,6 +139,18 @@ public class Vrm implements StubServer.Backend {
     private void start(Agent agent, String orderNumber, String orderVersion, String taskId, String taskName) {
         remove(agent, orderNumber, taskId);
         agent.active.add(new String[] {orderNumber, orderVersion, taskId, taskName, String.valueOf(System.currentTimeMillis())});
+    }
+
+    /** True when the task is active work of an agent other than this one */
+    private boolean workedByOther(Agent agent, String orderNumber, String taskId) {
+        for (Agent other : agents.values()) {
+            for (String[] task : other.active) {
+                if (other != agent && task[0].equals(orderNumber) && task[2].equals(taskId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Removes the agent's active task, or every active task of the order when taskId is null; true when one was removed. */

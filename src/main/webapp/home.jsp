@@ -30,7 +30,7 @@
     function sendNew(td) {
         var value = td.textContent;
         post('update', {setNewDisposition: value, action: value == 'AVAILABLE' ? 'fromAvailable' : 'fromUpdate'}).then(function (t) {
-            if (t) document.getElementById('agentStatus').textContent = t;
+            if (t) document.getElementById('agentStatus').innerHTML = t;
             document.getElementById('statusList').textContent = t ? '' : 'The status was not changed.';
         });
     }

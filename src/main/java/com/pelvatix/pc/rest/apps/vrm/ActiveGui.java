@@ -68,12 +68,13 @@ public class ActiveGui {
 
 			for (int i = 0; i < ordArr.length; i++) {
 				String[] ordDet = ordArr[i].split(",");
-				succes = audit.agentAudit("STARTWORK", vzid.toLowerCase(),
+				String result = audit.agentAudit("STARTWORK", vzid.toLowerCase(),
 						ordDet[3], "", "PC-GUI", ordDet[0], ordDet[1],
 						ordDet[2], "-1", "", "");
 
-				String dataArr[] = succes.split("~");
-				if ("0000".equalsIgnoreCase(dataArr[0])) {
+				String dataArr[] = result.split("~");
+				// one order that fails makes the whole start a failure
+				if ("0000".equalsIgnoreCase(dataArr[0]) && !"Failure".equals(succes)) {
 					succes = "MultiSuccess";
 				} else {
 					succes = "Failure";

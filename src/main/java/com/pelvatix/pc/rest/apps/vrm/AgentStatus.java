@@ -23,6 +23,8 @@ import javax.ws.rs.Produces;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 
+import org.apache.taglibs.standard.functions.Functions;
+
 @Path("/agentStatus")
 public class AgentStatus {
 	
@@ -339,6 +341,6 @@ public class AgentStatus {
 			changeValueTo = "";
 		}
 
-		return changeValueTo;
+		return Functions.escapeXml(changeValueTo);
 	}
 }

@@ -80,6 +80,8 @@ public class CallCentreAgentTest {
         assertTrue(agent.post("/agentStatus/taskStatus").body.contains(">AVAILABLE</td>"));
         assertEquals("Available", agent.post("/agentStatus/update", "setNewDisposition", "AVAILABLE", "action", "fromAvailable").body);
         assertTrue(agent.get("/").body.contains("<span id=\"agentStatus\">Available</span>"));
+        // the status comes back as text, also when the posted value holds markup
+        assertEquals("&lt;b&gt;break&lt;/b&gt;", agent("UD1").post("/agentStatus/update", "setNewDisposition", "<b>BREAK</b>|Lunch|01:00:00", "action", "fromUpdate").body);
     }
 
     @Test
@@ -98,6 +100,10 @@ public class CallCentreAgentTest {
 
         assertEquals("0001~Task 9062 of order 9601 is not active work of agent U9A6~true",
                 agent.get("/VrmDisposition/Dispose?Disposition=COMPLETED&criteria=9601,1,9062,Review&activeDisp=true").body);
+
+        // several orders at once: one refused (another agent's work) fails the start, also when the last one starts
+        assertTrue(agent("UD2").get("/VrmActiveGUI/newwork?ordNum=D66001&orderVersion=1&taskId=66001&taskName=Review").body.startsWith("Success~"));
+        assertEquals("Failure", agent("UD3").get("/VrmActiveGUI/dialog?order_details=D66001,1,66001,Review~~D66002,1,66002,Review").body);
     }
 
     @Test
