@@ -1,22 +1,34 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.w3c.dom.Element;
 
 /**
  * Stand-in for the order notes and remarks service: remarks added to an order (by its PC order id)
  * and struck or unstruck, and the system notes (events) it records for each such change. Its
- * messages are plain XML, each reply wrapping the Rsp element the caller reads.
+ * messages are plain XML, each reply wrapping the Rsp element the caller reads. Further OrderNotes
+ * elements of an order's notes or remarks (as the task system records them) are given to it by
+ * POST /OrderNotes?Note=orderId (or Remark=) with a body of those elements wrapped in one root
+ * element (no XML declaration).
  */
 public class OrderNotes implements StubServer.Backend {
 
     /** A remark or a note: id, orderId, kind (Remark|Note), user, text, textType, userComments, time (epoch s) */
     private final List<String[]> notes = new ArrayList<String[]>();
+    /** The OrderNotes elements given, by "Note=orderId" or "Remark=orderId" */
+    private final Map<String, String> given = new HashMap<String, String>();
 
     @Override
     public synchronized String reply(String operation, StubServer.Request request) {
+        if (request.query != null && request.query.contains("=")) {
+            String body = request.body.trim();
+            given.put(request.query, body.substring(body.indexOf('>') + 1, body.lastIndexOf('<')));
+            return "<loaded/>";
+        }
         if ("GetOrderNotesRemarksReq".equals(operation)) {
             String orderId = request.text("OrderId");
             if (orderId == null || orderId.isEmpty()) {
@@ -32,7 +44,8 @@ public class OrderNotes implements StubServer.Backend {
                 }
             }
             return message("<GetOrderNotesRemarksRsp><StatusCode>0</StatusCode><StatusDesc>Success</StatusDesc>"
-                    + (sb.length() == 0 ? "" : "<OrderNotes><TaskName>Remarks</TaskName>" + sb + "</OrderNotes>") + "</GetOrderNotesRemarksRsp>");
+                    + (sb.length() == 0 ? "" : "<OrderNotes><TaskName>Remarks</TaskName>" + sb + "</OrderNotes>")
+                    + given.getOrDefault(request.text("Remark") + "=" + orderId, "") + "</GetOrderNotesRemarksRsp>");
         }
         if ("ADD_REMARKS_REQ".equals(operation)) {
             String text = request.text("REMARK");

@@ -65,7 +65,8 @@ public class Events extends OrderManagerPanel {
 		resultSet.addColumn("NotesRemarksText","Notes");
 		for(DataSourceResult or:orderNotes) {
 			ArrayList<DataSourceResult> eList =or.getList("SystemNotes");
-			// A note without a SystemNotes list makes this loop throw.
+			// A note without a SystemNotes list adds no rows.
+			if (eList == null) continue;
 			for (DataSourceResult sn:eList) {
 				DataSourceResult r = new DataSourceResult();
 				r.put("ModifiedBy", sn.getByPath("ModifiedBy"));

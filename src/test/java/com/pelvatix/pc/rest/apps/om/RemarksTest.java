@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.pelvatix.harness.WebHarness;
 import com.pelvatix.harness.WebHarness.Browser;
 
 import java.util.regex.Matcher;
@@ -24,6 +25,12 @@ public class RemarksTest {
         String id = ids(remarks, "Strike")[0];
         String events = browser.get("/apps/ordermanager/Events?orderId=8101&orderNum=8101").body;
         assertTrue(events, events.contains("Remark " + id + " added") && events.contains("[U8REM1]"));
+
+        // a note without system notes adds no rows; the notes after it still show
+        browser.send("POST", WebHarness.stubs() + "/OrderNotes?Note=66201", "text/xml", "<load><OrderNotes><TaskName>DReview</TaskName><TaskId>66201</TaskId></OrderNotes><OrderNotes>"
+                + "<TaskName>DDesign</TaskName><SystemNotes><ModifiedBy>UD4</ModifiedBy><Time>1700000000</Time><NotesRemarksText>Design done</NotesRemarksText></SystemNotes></OrderNotes></load>");
+        events = browser.get("/apps/ordermanager/Events?orderId=66201").body;
+        assertTrue(events, events.contains("<td>DDesign</td>") && events.contains("<td>Design done</td>") && !events.contains("DReview"));
     }
 
     @Test
