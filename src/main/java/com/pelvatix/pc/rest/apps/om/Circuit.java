@@ -58,7 +58,7 @@ public class Circuit extends OrderManagerPanel {
 
 		DataSourceResultSet accessWs = DataCloud.perform(
 				"getOrderDetails.AccessDetails", criteria);
-		logger.info(accessWs.getRows().toString());
+		if (accessWs != null) logger.info(accessWs.getRows().toString());
 		if ((accessWs == null) || (accessWs.getRowCount() == 0)) {
 			msgList.add("No Access Data for order");
 		} else {
@@ -70,7 +70,7 @@ public class Circuit extends OrderManagerPanel {
 				kv.setGridId("gridList" + i);
 				BigDecimal accessSpeed = (BigDecimal) acc.get("ACCESS_SPEED");
 				logger.info("accesspeed from coloumn" + accessSpeed);
-				String accessSpeedStr = parseSpeedBps(accessSpeed.longValue());
+				String accessSpeedStr = parseSpeedBps(accessSpeed == null ? null : accessSpeed.longValue());
 				logger.info("accesspeed after coloumn" + accessSpeedStr);
 				String title = "Access Detail : " + acc.get("ACCESS_ID") + ","
 						+ acc.get("ACCESS_CIRCUIT") + "," + accessSpeedStr;

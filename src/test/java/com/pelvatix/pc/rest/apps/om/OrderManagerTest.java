@@ -135,6 +135,10 @@ public class OrderManagerTest {
         assertEquals("[Circuit, Access Detail : 7021,7ACC/001,1.5M, Access Detail : 7022,7ACC/002,10G]", all("<legend>([^<]*)</legend>", page).toString());
         page = get("/Circuit?orderId=7001");
         assertTrue(page, page.contains("No Circuit Data") && page.contains("No Access Data"));
+        // an access leg without a speed
+        sql("INSERT INTO ORDERS (ORDER_ID, ORDER_NUMBER, ORDER_VERSION) VALUES (66101, 'D66101', '1')");
+        sql("INSERT INTO OM_ACCESS VALUES (66101, 66101, 'DACC/001', NULL, 'Fiber', NULL)");
+        assertTrue(get("/Circuit?orderId=66101").contains("<legend>Access Detail : 66101,DACC/001,"));
     }
 
     @Test
