@@ -42,7 +42,7 @@ public class Contacts extends OrderManagerPanel {
 		DataSourceResultSet ws = DataCloud.perform(
 			"getOrderDetails.contacts", criteria);
 
-		logger.info(ws.getRows().toString());
+		if (ws != null) logger.info(ws.getRows().toString());
 
 		if ((ws == null) || (ws.getRowCount() == 0)) {
 			msgList.add("Failed to find contact data for " + omReq);

@@ -139,12 +139,11 @@ public class Cpe extends OrderManagerPanel {
 					orderVersion = (String)r.get("LINE_NUM"); 
 					String equipmentType = (String)r.get("EQUIPMENT_TYPE");
 					// When the row has an EQUIPMENT_TYPE column, it is replaced by a value taken
-					// from the work order type: ACCESS gives "CTE", any other type gives "CPE". A
-					// null work order type throws here.
+					// from the work order type: ACCESS gives "CTE", any other type, or none, gives "CPE".
 					if(e.getKey().equalsIgnoreCase("EQUIPMENT_TYPE")) {
 						
 						workOrderType = omReq.getWorkOrderType();
-						if(workOrderType.equalsIgnoreCase("ACCESS")) 
+						if("ACCESS".equalsIgnoreCase(workOrderType)) 
 						equipmentType = "CTE";
 						else
 						equipmentType = "CPE";

@@ -41,17 +41,14 @@ public class EzStatusMilestone extends OrderManagerPanel {
 			DataSourceResultSet ws=null;
 			ws=DataCloud.perform("getOrderDetails.orderId", criteria);
 			logger.info(ws.getRows().toString());
-			// Only the first match is used; an empty result throws before the milestone query
-			// runs.
-			DataSourceResult r = ws.getRow(0);
-			String oid = r.get("ORDER_ID").toString();
+			// Only the first match is used; with no match the milestone query finds no rows.
+			DataSourceResult r = ws.getRowCount() == 0 ? null : ws.getRow(0);
+			String oid = r == null ? null : r.get("ORDER_ID").toString();
 			// The number and version stay in the criteria together with the resolved id.
 			criteria.put("ORDER_ID", oid);
 		}
 		DataSourceResultSet EzStatusresult=DataCloud.perform("getOrderDetails.EzstatusMilestone", criteria);
-		// The result is logged before the null check below, so a null result would throw here
-		// first.
-		logger.info(EzStatusresult.getRows().toString());
+		if (EzStatusresult != null) logger.info(EzStatusresult.getRows().toString());
 		
 		List<UIAppCssGrid> EzsttausDetailsList = new ArrayList<UIAppCssGrid>();
 		request.setAttribute("EzsttausDetailsList", EzsttausDetailsList);

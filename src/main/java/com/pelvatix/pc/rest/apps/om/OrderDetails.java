@@ -45,7 +45,7 @@ public class OrderDetails extends OrderManagerPanel {
         }
 
         DataSourceResultSet ws = DataCloud.perform("getOrderDetails", criteria);
-        logger.info(ws.getRows().toString());
+        if (ws != null) logger.info(ws.getRows().toString());
         LinkedHashMap<String, Object> kvmap = new java.util.LinkedHashMap<String, Object>();
         request.setAttribute("kv", kvmap);
 

@@ -43,9 +43,7 @@ public class OrderSpecs extends OrderManagerPanel {
 		criteria.put ("WORK_ORDER_TYPE", omReq.getWorkOrderType());
 		ws = DataCloud.perform ("OptionlessDetails.getBodDetails", criteria);
 		List<DataSourceResult> svcArr = null;
-		// This dereferences ws before the null check below, so a null result set throws here
-		// rather than reaching the "is null" message.
-		logger.info(ws.getRows().toString());
+		if (ws != null) logger.info(ws.getRows().toString());
 		if(ws != null && ws.getRowCount() != 0) {
 			// Only the first row is read; any further rows are ignored.
 			String respCode = ((DataSourceResult) ws.getRows().get(0)).getByPath("Body/getBodDetailsResponse/return/ResponseCode").toString();

@@ -69,7 +69,7 @@ public class RelatedOrders extends OrderManagerPanel
 		DataSourceCriteria criteria = new DataSourceCriteria();
 		logger.info("ordernumber :"+ordernumber);
 		criteria.put("OrderNumber", omReq.getOrderNum());
-		criteria.put("VersionNumber", "0");
+		criteria.put("VersionNumber", omReq.getOrderVer());
 		criteria.put("Lob","");
 		criteria.put("GarmAccessLevel","");
 		criteria.put("ServiceRequestId","");
