@@ -9,6 +9,7 @@ import com.pelvatix.common.datacloud.DataSourceResultSet;
 import java.net.MalformedURLException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
@@ -25,7 +26,8 @@ import javax.xml.rpc.ServiceException;
 /**
  * JAX-RS resource for optionless tasks. Each action endpoint fills a TdsStatusListnerObject from
  * request parameters and passes it to TaskService. Any exception comes back as HTML-escaped text
- * in a 200 response, so callers must read the body, not the status, to detect failure.
+ * (its message, else its name) in a 200 response, so callers must read the body, not the status,
+ * to detect failure.
  */
 @Path("/apps/tds/optionlessTaskControl")
 public class CompleteOptionlessTaskControl {
@@ -112,7 +114,7 @@ public class CompleteOptionlessTaskControl {
 				success = TaskService.completeResumeOptionlessTask(TdsSlr, "C");
 			} 
 			catch (Exception ex) {
-				return Response.status(200).entity(escapeHtml(ex.getMessage())).build();
+				return Response.status(200).entity(escapeHtml(Objects.toString(ex.getMessage(), ex.toString()))).build();
 			} 
 
 			// The boolean result of the service call is not used. Success is signalled only by an
@@ -147,7 +149,7 @@ public class CompleteOptionlessTaskControl {
 				success = TaskService.completeResumeOptionlessTask(TdsSlr, "R");
 
 			}catch (Exception ex) {
-				return Response.status(200).entity(escapeHtml(ex.getMessage())).build();
+				return Response.status(200).entity(escapeHtml(Objects.toString(ex.getMessage(), ex.toString()))).build();
 			}
 
 		return Response.status(200).build();
@@ -181,7 +183,7 @@ public class CompleteOptionlessTaskControl {
 				success = TaskService.completeResumeOptionlessTask(TdsSlr, "RSCH");
 
 			}catch (Exception ex) {
-				return Response.status(200).entity(escapeHtml(ex.getMessage())).build();
+				return Response.status(200).entity(escapeHtml(Objects.toString(ex.getMessage(), ex.toString()))).build();
 			}
 			return Response.status(200).build();
 	
