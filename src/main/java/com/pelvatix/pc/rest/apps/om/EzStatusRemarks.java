@@ -33,7 +33,13 @@ public class EzStatusRemarks extends OrderManagerPanel {
 
     private final static Logger logger = Logger.getLogger(EzStatusRemarks.class.getName());
     public static final String SYSTEM_NAME = "PC";
-    public static final SimpleDateFormat TX_HEADER_FRMT = new SimpleDateFormat("ddMMyyssSSS");
+    /** One formatter per thread: a SimpleDateFormat is not safe to share between requests */
+    public static final ThreadLocal<SimpleDateFormat> TX_HEADER_FRMT = new ThreadLocal<SimpleDateFormat>() {
+        @Override
+        protected SimpleDateFormat initialValue() {
+            return new SimpleDateFormat("ddMMyyssSSS");
+        }
+    };
     
 
 
@@ -73,7 +79,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
             }
 
             Calendar cal = Calendar.getInstance();
-            final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.format(cal.getTime());
+            final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.get().format(cal.getTime());
             final String s = getCalendarDate();
 
             DataSourceCriteria criteria = new DataSourceCriteria();
@@ -183,7 +189,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
             request.setAttribute("searchCriteria", criteria);
 
             Calendar cal = Calendar.getInstance();
-            final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.format(cal.getTime());
+            final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.get().format(cal.getTime());
 
             criteria.put("TxnId", txnId);
             criteria.put("TxnTimeStamp", s);
@@ -315,7 +321,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
         DataSourceCriteria criteria = new DataSourceCriteria();
         logger.info("I am in Index::Order Number=" + omReq.getOrderNum() + "::Order Id =" + omReq.getOrderId());
         Calendar cal = Calendar.getInstance();
-        final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.format(cal.getTime());
+        final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.get().format(cal.getTime());
         final String s = getCalendarDate();
 
         criteria.put("WorkOrderId", omReq.getOrderNum());
@@ -403,7 +409,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
 
         logger.info("I am in page::Order Number=" + omReq.getOrderNum() + "::Order Id =" + omReq.getOrderId());
         Calendar cal = Calendar.getInstance();
-        final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.format(cal.getTime());
+        final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.get().format(cal.getTime());
         final String s = getCalendarDate();
 
         criteria.put("WorkOrderId", omReq.getOrderNum());
