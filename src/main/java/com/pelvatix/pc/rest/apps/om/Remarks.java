@@ -230,12 +230,13 @@ public class Remarks extends OrderManagerPanel {
   }
 
   /**
-   * Each row must carry a non-null SystemNotes list, since it is iterated without a check.
+   * A row without a SystemNotes list has no remarks to rewrite.
    */
   private void processRemarks(ArrayList<DataSourceResult> rows ) {
     for (DataSourceResult r : rows) {
        r.put("Version", PUtil.nullEmptyToDefault(r.get("Version"), "N/A"));
        ArrayList<DataSourceResult> sn = r.getList("SystemNotes");
+       if (sn == null) continue;
        for (DataSourceResult snr : sn) {
          String id = snr.getString("NotesRemarksId");
          String type = snr.getString("TextType");

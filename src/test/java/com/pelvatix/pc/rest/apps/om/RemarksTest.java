@@ -31,6 +31,10 @@ public class RemarksTest {
                 + "<TaskName>DDesign</TaskName><SystemNotes><ModifiedBy>UD4</ModifiedBy><Time>1700000000</Time><NotesRemarksText>Design done</NotesRemarksText></SystemNotes></OrderNotes></load>");
         events = browser.get("/apps/ordermanager/Events?orderId=66201").body;
         assertTrue(events, events.contains("<td>DDesign</td>") && events.contains("<td>Design done</td>") && !events.contains("DReview"));
+        // the same on the remarks page
+        browser.send("POST", WebHarness.stubs() + "/OrderNotes?Remark=8101", "text/xml", "<load><OrderNotes><TaskName>DReview</TaskName></OrderNotes></load>");
+        remarks = browser.get("/apps/ordermanager/Remarks?orderId=8101&orderNum=8101").body;
+        assertTrue(remarks, remarks.contains("Customer wants &lt;later&gt; date"));
     }
 
     @Test
