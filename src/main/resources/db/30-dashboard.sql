@@ -17,9 +17,9 @@ INSERT INTO APPLICATION_PROPERTY (ID, NAME, VALUE, TYPE) VALUES (4, 'external', 
 INSERT INTO APPLICATION_PROPERTY (ID, NAME, VALUE, TYPE) VALUES (6, 'external', 'true', 'private/string');
 INSERT INTO APPLICATION_PROPERTY (ID, NAME, VALUE, TYPE) VALUES (7, 'noresize', 'true', 'private/string');
 
--- Home: a tile moved or resized
+-- Home: a tile of the user moved or resized
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('updateApplicationId', 'SQL', 'jdbc.IPSMDataSource',
-'UPDATE APPLICATION SET X = :?x:, Y = :?y:, WIDTH = :?width:, HEIGHT = :?height: WHERE ID = :?id:');
+'UPDATE APPLICATION SET X = :?x:, Y = :?y:, WIDTH = :?width:, HEIGHT = :?height: WHERE ID = :?id: AND VZID = :?vzid:');
 
 -- Applications: the catalogue with its properties, one row per property
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('getApplication&PropertyList', 'SQL', 'jdbc.IPSMDataSource',
@@ -35,11 +35,12 @@ INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST, KEY_COLUMN) 
  VALUES (:?APP_ID:, :?NAME:, :?GROUP_NAME:, :?APP_URL:, :?TYPE:, :?VZID:, :?X:, :?Y:, :?WIDTH:, :?HEIGHT:)', 1);
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('insertApplicationProperty', 'SQL', 'jdbc.IPSMDataSource',
 'INSERT INTO APPLICATION_PROPERTY (ID, NAME, VALUE, TYPE) VALUES (:?id:, :?name:, :?value:, :?type:)');
--- without a name all the properties of the application go
+-- only of a tile of the user vzid; without a name all the properties of the application go
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('deleteApplicationProperty', 'SQL', 'jdbc.IPSMDataSource',
-'DELETE FROM APPLICATION_PROPERTY WHERE ID = :?id: AND NAME = COALESCE(:?name:, NAME)');
+'DELETE FROM APPLICATION_PROPERTY WHERE ID = :?id: AND NAME = COALESCE(:?name:, NAME)
+ AND ID IN (SELECT ID FROM APPLICATION WHERE VZID = :?vzid:)');
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('deleteApplicationById', 'SQL', 'jdbc.IPSMDataSource',
-'DELETE FROM APPLICATION WHERE ID = :?id:');
+'DELETE FROM APPLICATION WHERE ID = :?id: AND VZID = :?vzid:');
 INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE, REQUEST) VALUES ('getApplicationListByVzid', 'SQL', 'jdbc.IPSMDataSource',
 'SELECT ID, X, Y, WIDTH, HEIGHT FROM APPLICATION WHERE TYPE = ''U'' AND VZID = :?vzid:');
 

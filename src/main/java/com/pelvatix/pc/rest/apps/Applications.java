@@ -171,6 +171,7 @@ public class Applications {
 
 		DataSourceCriteria criteria = new DataSourceCriteria();
 		criteria.put("id", id);
+		criteria.put("vzid", vzid);
 		DataCloud.perform("deleteApplicationProperty", criteria);
 		DataCloud.perform("deleteApplicationById", criteria);
 
@@ -446,6 +447,7 @@ public class Applications {
 		DataSourceCriteria deleteCriteria = new DataSourceCriteria();
 		deleteCriteria.put("id", favId);
 		deleteCriteria.put("name", appName );
+		deleteCriteria.put("vzid", vzid);
 		DataCloud.perform("deleteApplicationProperty",deleteCriteria);
 		
 		return "success";

@@ -147,6 +147,7 @@ public class Home
 		criteria.put("y", y);
 		criteria.put("width",width );
 		criteria.put("height", height);
+		criteria.put("vzid", Session.getVzId(request));
 		DataCloud.perform("updateApplicationId",criteria);
 		
 		return "SUCCESS";

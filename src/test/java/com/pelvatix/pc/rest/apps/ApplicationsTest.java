@@ -2,6 +2,7 @@ package com.pelvatix.pc.rest.apps;
 
 import static com.pelvatix.harness.WebHarness.login;
 import static com.pelvatix.harness.WebHarness.query;
+import static com.pelvatix.harness.WebHarness.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,5 +69,10 @@ public class ApplicationsTest {
         assertEquals(0, query("SELECT ID FROM APPLICATION_PROPERTY WHERE ID = ?", taskTile).size()
                 + query("SELECT ID FROM APPLICATION WHERE ID = ?", taskTile).size());
         assertFalse(browser.get("/").body.contains("Task List"));
+        // another user's tile stays
+        sql("INSERT INTO APPLICATION (ID, APP_ID, NAME, TYPE, VZID) VALUES (64001, 2, 'Task List', 'U', 'UC1APPS')");
+        sql("INSERT INTO APPLICATION_PROPERTY (ID, NAME, VALUE, TYPE) VALUES (64001, 'sizes', '4x3', 'private/string')");
+        browser.post("/applications/delete", "id", "64001");
+        assertEquals(2, query("SELECT ID FROM APPLICATION_PROPERTY WHERE ID = 64001 UNION ALL SELECT ID FROM APPLICATION WHERE ID = 64001").size());
     }
 }

@@ -41,5 +41,9 @@ public class HomeTest {
 
         assertEquals("SUCCESS", browser.post("/", "id", "4101", "x", "3", "y", "4", "width", "6", "height", "2").body);
         assertEquals("3 4 6 2", query("SELECT X || ' ' || Y || ' ' || WIDTH || ' ' || HEIGHT P FROM APPLICATION WHERE ID = 4101").get(0).get("P"));
+        // another user's tile stays where it is
+        sql("INSERT INTO APPLICATION (ID, APP_ID, NAME, TYPE, VZID) VALUES (64002, 2, 'Task List', 'U', 'UC1HOME')");
+        browser.post("/", "id", "64002", "x", "3", "y", "4", "width", "6", "height", "2");
+        assertEquals("0 0 2 1", query("SELECT X || ' ' || Y || ' ' || WIDTH || ' ' || HEIGHT P FROM APPLICATION WHERE ID = 64002").get(0).get("P"));
     }
 }
