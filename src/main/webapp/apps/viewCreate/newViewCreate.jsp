@@ -12,7 +12,7 @@
 <h2>Your views</h2>
 <ul><c:forEach var="view" items="${it}"><c:url var="open" value="/app/pcview"><c:param name="View Name" value="${view.value}"/></c:url>
     <li class="view"><a href="${open}"><c:out value="${view.value}"/></a> | <a href="?viewId=${view.key}">Edit</a> |
-        <a href="${ctx}/apps/pcview/create/delete?viewId=${view.key}">Delete</a></li>
+        <form method="post" action="${ctx}/apps/pcview/create/delete?viewId=${view.key}" style="display:inline"><button type="submit">Delete</button></form></li>
 </c:forEach></ul>
 </c:otherwise></c:choose>
 <form id="view">

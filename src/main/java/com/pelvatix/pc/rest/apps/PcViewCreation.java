@@ -280,7 +280,7 @@ public class PcViewCreation {
         return result;
     }
     
-    @GET
+    @POST
     @Path("/delete")
     @Produces(MediaType.TEXT_HTML)
     public String doDeleteView(@QueryParam("viewId") String viewId) {
@@ -290,7 +290,7 @@ public class PcViewCreation {
             DataCloud.perform("ViewManager.deleteViewById", getDeleteViewServices(id));
             return new ObjectMapper().writeValueAsString(viewId);
         } catch (Exception e) {
-            error = "Exception when removing the view "+viewId;
+            error = "Exception when removing the view "+escapeHtml(viewId);
             logger.log(Level.SEVERE, error, e);
         }
         
@@ -326,12 +326,12 @@ public class PcViewCreation {
             insertCriteria.put("oa_profilename", "");
             insertCriteria = fillColumnsCriteria(insertCriteria, viewDTO);    
             insertCriteria = fillWorkpoolsAndTeamnetIds(insertCriteria, viewDTO);
-            DataCloud.perform("ViewManager.deleteViewById", getDeleteViewServices(viewDTO.getViewId()));         
             logger.info(insertCriteria.toString());
             DataCloud.perform("ViewManager.createUserView", insertCriteria);        
             for (DataSourceCriteria filtersCriteria : getFiltersCriteria(viewDTO, filtersId)) {
                 DataCloud.perform("ViewManager.createViewFilter", filtersCriteria);
             }
+            DataCloud.perform("ViewManager.deleteViewById", getDeleteViewServices(viewDTO.getViewId()));         
             return new ObjectMapper().writeValueAsString(newViewId);
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Exception thrown when saving a new view.", e);
@@ -366,7 +366,7 @@ public class PcViewCreation {
             }
             result = new ObjectMapper().writeValueAsString(view);
         } catch (Exception e) {
-            result = "Exception when getting the view info for id "+viewId;
+            result = "Exception when getting the view info for id "+escapeHtml(viewId);
             logger.log(Level.SEVERE, result, e);
         }
         
@@ -552,8 +552,14 @@ public class PcViewCreation {
         if(viewId != null && viewId.longValue() > 0){
             criteria.put("view_id", viewId);
         }
+        criteria.put("vzid", request.getSession().getAttribute("SM_USER"));
         return criteria;
     }   
+    
+    private static String escapeHtml(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
+    }
     
     public Map<Integer, String> getViewList(String user) throws Exception{
         String serviceName = "";      

@@ -53,8 +53,12 @@ public class PcViewCreationTest {
         assertTrue(browser.get("/apps/pcview/create/viewInfo?viewId=" + id).body.contains("\"teams\":[\"U5401\"],\"workPools\":[\"U5POOL4\"]"));
         assertTrue(browser.get("/apps/pcview/create/filtersByViewId?viewId=" + id).body.contains("value=\"HOLD\" checked"));
         assertTrue(browser.get("/apps/pcview/create/columnsByViewId?viewId=" + id).body.contains("data-id=\"TASK_NAME\""));
-        assertEquals(2, browser.get("/app/pcview?View+Name=Editor+view").body.split("class=\"row\"").length - 1);
-        assertEquals("\"" + id + "\"", browser.get("/apps/pcview/create/delete?viewId=" + id).body);
+        assertEquals(1, browser.get("/app/pcview?View+Name=Editor+view").body.split("class=\"row\"").length - 1);
+        assertTrue(browser.get("/apps/pcview/create/viewInfo?viewId=%3Cb%3E").body.endsWith("id &lt;b&gt;"));
+        assertTrue(browser.post("/apps/pcview/create/delete?viewId=%3Cb%3E").body.endsWith("view &lt;b&gt;"));
+        login("uc1view1", "PC APP").post("/apps/pcview/create/delete?viewId=" + id);
+        assertEquals(1, query("SELECT * FROM USER_VIEW WHERE ID = ?", id).size());
+        assertEquals("\"" + id + "\"", browser.post("/apps/pcview/create/delete?viewId=" + id).body);
         assertEquals(0, query("SELECT * FROM VIEW_FILTER WHERE FILTER_ID = ?", saved.get(0).get("FILTER_ID")).size());
     }
 
@@ -69,5 +73,9 @@ public class PcViewCreationTest {
         assertEquals("{\"" + edited + "\":\"Twice\"}", browser.get("/apps/pcview/create/views?user=U5021").body);
         assertEquals(1, query("SELECT * FROM VIEW_FILTER WHERE UPI_TEAMNET_ID = 'U5021'").size());
         assertEquals("-1", browser.get("/apps/pcview/create/viewId?viewName=Twice&vzid=U5020").body);
+        // another user's edit leaves the view, and so does an edit that fails to save
+        login("uc1view2", "PC APP").postJson("/apps/pcview/create", view(edited, "Taken"));
+        assertEquals(500, browser.postJson("/apps/pcview/create", view(edited, new String(new char[101]).replace('\0', 'x'))).status);
+        assertEquals(1, query("SELECT * FROM USER_VIEW WHERE ID = ?", edited).size());
     }
 }
