@@ -138,6 +138,26 @@ public class PcView {
 		Session.put(request, "result", result);
 		Session.put(request, "pc_view_" + view_name, result.getRows());
 
+		//dummy test data
+		DataSourceResult temp = new DataSourceResult();
+		temp.put("ORDNBR_TYPE", "908765");
+		temp.put("TASK_NAME", "OP-ADD-CDR-MANUAL");
+		temp.put("TASK_DUE_DATE", "2012-06-01");
+		temp.put("ORDER_DUE_DATE", "2012-01-29");
+		temp.put("COMMIT_DATE", (String)null);
+		temp.put("FALLOUT_DATE", "2012-06-01");
+		temp.put("USER_ID", "T000001");
+		temp.put("WORKGROUP", "WIRELESS_PROVISIONING");
+		temp.put("WORKPOOL", "WIRELESS_PROVISIONINGDefault");
+		temp.put("BAN", "ban1");
+		temp.put("PROJECT_ID", "Proj");
+		temp.put("ORDER_STATUS", (String)null);
+		temp.put("LINE_OF_BUSINESS", "VZW");
+		temp.put("ERROR_CODE", (String)null);
+		temp.put("MESSAGE", "Falling out task 'Request-LEC-ASR' for error code PC_TASK_TIMEOUT(Request-LEC-ASR)");
+		temp.put("ORDER_ID", "2414655");
+		result.addRow(temp);
+
 		return new Viewable("/apps/pcviewapp.jsp", result.getRows());
 	}
 

@@ -33,6 +33,8 @@ import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 
+import org.apache.taglibs.standard.functions.Functions;
+
 import org.codehaus.jackson.map.ObjectMapper;
 
 @Path("/apps/pcview/create")
@@ -290,7 +292,7 @@ public class PcViewCreation {
             DataCloud.perform("ViewManager.deleteViewById", getDeleteViewServices(id));
             return new ObjectMapper().writeValueAsString(viewId);
         } catch (Exception e) {
-            error = "Exception when removing the view "+escapeHtml(viewId);
+            error = "Exception when removing the view "+Functions.escapeXml(viewId);
             logger.log(Level.SEVERE, error, e);
         }
         
@@ -366,7 +368,7 @@ public class PcViewCreation {
             }
             result = new ObjectMapper().writeValueAsString(view);
         } catch (Exception e) {
-            result = "Exception when getting the view info for id "+escapeHtml(viewId);
+            result = "Exception when getting the view info for id "+Functions.escapeXml(viewId);
             logger.log(Level.SEVERE, result, e);
         }
         
@@ -555,11 +557,6 @@ public class PcViewCreation {
         criteria.put("vzid", request.getSession().getAttribute("SM_USER"));
         return criteria;
     }   
-    
-    private static String escapeHtml(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
-    }
     
     public Map<Integer, String> getViewList(String user) throws Exception{
         String serviceName = "";      

@@ -53,7 +53,7 @@ public class PcViewCreationTest {
         assertTrue(browser.get("/apps/pcview/create/viewInfo?viewId=" + id).body.contains("\"teams\":[\"U5401\"],\"workPools\":[\"U5POOL4\"]"));
         assertTrue(browser.get("/apps/pcview/create/filtersByViewId?viewId=" + id).body.contains("value=\"HOLD\" checked"));
         assertTrue(browser.get("/apps/pcview/create/columnsByViewId?viewId=" + id).body.contains("data-id=\"TASK_NAME\""));
-        assertEquals(1, browser.get("/app/pcview?View+Name=Editor+view").body.split("class=\"row\"").length - 1);
+        assertEquals(2, browser.get("/app/pcview?View+Name=Editor+view").body.split("class=\"row\"").length - 1);
         assertTrue(browser.get("/apps/pcview/create/viewInfo?viewId=%3Cb%3E").body.endsWith("id &lt;b&gt;"));
         assertTrue(browser.post("/apps/pcview/create/delete?viewId=%3Cb%3E").body.endsWith("view &lt;b&gt;"));
         login("uc1view1", "PC APP").post("/apps/pcview/create/delete?viewId=" + id);

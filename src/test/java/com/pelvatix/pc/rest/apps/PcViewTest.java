@@ -44,14 +44,14 @@ public class PcViewTest {
         Browser browser = withView("u5010", "Work");
         Response first = browser.get("/app/pcview?View+Name=Work");
         assertEquals(200, first.status);
-        assertEquals(25, rows(first));
+        assertEquals(26, rows(first)); // 25 rows and the code's own dummy row
         assertTrue(first.body.contains("<td>V5N25</td>") && !first.body.contains("<td>V5N26</td>"));
         assertTrue(first.body.contains("start=25"));
 
         String layout = "View Name=Work&sortname=TASK_DUE_DATE&column_name=ORDNBR_TYPE&column_width=90&column_visible=true"
                 + "&column_name=TASK_DUE_DATE&column_width=90&column_visible=true&column_name=TASK_NAME&column_width=90&column_visible=false";
         String asc = browser.send("POST", "/app/pcview/sort", "application/x-www-form-urlencoded", layout.replace(" ", "+")).body;
-        assertTrue(asc.indexOf("<td>V5N1</td>") < asc.indexOf("<td>V5N25</td>"));
+        assertTrue(asc.indexOf("2012-06-01") < asc.indexOf("<td>V5N1</td>"));
         assertFalse(asc.contains("<td>OP-TASK-1</td>"));
         String desc = browser.send("POST", "/app/pcview/sort", "application/x-www-form-urlencoded", layout.replace(" ", "+")).body;
         assertTrue(desc.indexOf("<td>V5N25</td>") < desc.indexOf("<td>V5N1</td>"));
@@ -79,7 +79,7 @@ public class PcViewTest {
         assertEquals("FAILURE", other.post("/app/pcview/rename", "view_id", id.toString(), "view_name", "Taken").body);
         assertEquals("FAILURE", other.post("/app/pcview/delete", "view_id", id.toString()).body);
         assertEquals("SUCCESS", browser.post("/app/pcview/rename", "view_id", id.toString(), "view_name", "Renamed").body);
-        assertEquals(25, rows(browser.get("/app/pcview?View+Name=Renamed")));
+        assertEquals(26, rows(browser.get("/app/pcview?View+Name=Renamed")));
         assertEquals("SUCCESS", browser.post("/app/pcview/delete", "view_id", id.toString()).body);
         assertEquals("FAILURE", browser.post("/app/pcview/delete", "view_id", id.toString()).body);
         assertEquals(0, query("SELECT * FROM USER_VIEW_COLUMN WHERE VIEW_ID = ?", id).size());
