@@ -57,8 +57,10 @@ public class DataSourceMQ extends DataSource {
             rtn = mqLib.sendSyncMQMessage(req_xml, this.source);
             // Leading text before the first "<" is dropped, for example "HDR<a>1</a>" becomes
             // "<a>1</a>". A reply with no "<" makes substring(-1) throw.
-            int index = rtn.indexOf("<");
-            rtn = rtn.substring(index);
+            if (rtn != null) {
+                int index = rtn.indexOf("<");
+                rtn = rtn.substring(index);
+            }
         }
         logger.info(rtn);
         // A null reply yields an empty result set instead of an error.

@@ -11,7 +11,9 @@ import static org.junit.Assert.fail;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueueManager;
+import com.pelvatix.common.datacloud.mq.mqLib;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -218,5 +220,21 @@ public class DataCloudSourcesTest {
         assertTrue(inWebapp(() -> DataServiceRegistry.reloadDataService("test11.init")));
         assertEquals("color", run("test11.init").getRow(0).getString("PROPERTYVALUE"));
         assertFalse(DataServiceRegistry.containsTransform("test11.init"));
+    }
+
+    @Test
+    public void mqReplyThatIsNotTextGivesNoRowAndAQueuedMessageIsRead() throws Exception {
+        // the next reply queue already holds a reply that is not text
+        source("UA2.mq.ask", "MQ", "localhost/1414/UA2.SVRCONN/UA2QM/UA2.REQUEST", "<ask>|id|</ask>");
+        MQQueueManager qm = new MQQueueManager("UA2QM", new Hashtable<String, Object>());
+        String dyn = qm.accessQueue("SYSTEM.DEFAULT.MODEL.QUEUE", MQC.MQOO_INPUT_AS_Q_DEF, null, "UA2QM.PC.DYN_*", null).name;
+        qm.put("UA2QM.PC.DYN_" + (Integer.parseInt(dyn.substring(13)) + 1), new MQMessage(), new MQPutMessageOptions());
+        assertEquals(0, run("UA2.mq.ask", "id", "1").getRowCount());
+
+        mqLib lib = new mqLib();
+        lib.start("UA2QM", "localhost", "1414", "UA2.SVRCONN");
+        lib.putAsyncMessageDirect("<note>2</note>", "UA2.NOTES", null);
+        assertEquals("<note>2</note>", lib.getAsyncMessageDirect("unused", "UA2.NOTES", null));
+        lib.stop();
     }
 }

@@ -184,10 +184,10 @@ public class mqLib {
 			Level lev=Level.INFO;
 			logger.log(lev,"Output msg to {0}{1}",new Object[] {Psvcname,(Pqmgrname == null ? "" : "@" + Pqmgrname)} );
 
-			// A non-empty manager name takes the two-argument put, so the message goes to Psvcname
-			// on the connected manager. A null or empty name takes the overload with a manager
+			// A null or empty manager name takes the two-argument put, so the message goes to
+			// Psvcname on the connected manager. A non-empty name takes the overload with a manager
 			// name.
-			if (Pqmgrname != null && !Pqmgrname.equals("")) {
+			if (Pqmgrname == null || Pqmgrname.equals("")) {
 				logger.log(lev,"put: {0}\nmsg:{1}\npmo:{2}",
 						new Object[] {Psvcname,msg,pmo});
 				this.I_qmgr.put(Psvcname, msg, pmo);
@@ -269,7 +269,7 @@ public class mqLib {
 			Level lev=Level.INFO;
 			logger.log(lev,"Output msg to {0}{1}",new Object[] {Psvcname,(Pqmgrname == null ? "" : "@" + Pqmgrname)} );
 
-			if (Pqmgrname != null && !Pqmgrname.equals("")) {
+			if (Pqmgrname == null || Pqmgrname.equals("")) {
 				logger.log(lev,"put: {0}\nmsg:{1}\npmo:{2}",
 						new Object[] {Psvcname,msg,pmo});
 				this.I_qmgr.put(Psvcname, msg, pmo);
@@ -347,8 +347,9 @@ public class mqLib {
 	}
 	
 	/**
-	 * Uses the same checks and exceptions as the put methods. Ppayload and Pqmgrname are validated
-	 * or taken, but no message is put.
+	 * Takes the first string message from the queue Psvcname of the connected manager. Uses the
+	 * same checks and exceptions as the put methods. Ppayload and Pqmgrname are validated or taken,
+	 * but no message is put. Returns null when the message is not a string message.
 	 */
 	public String getAsyncMessageDirect(String Ppayload, String Psvcname, String Pqmgrname)
 			throws CommonMQException {
@@ -377,7 +378,8 @@ public class mqLib {
 					| MQC.MQGMO_CONVERT | MQC.MQGMO_COMPLETE_MSG;
 
 			gmo.waitInterval = timeout; // 120 seconds
-			// dynQ is still null here.
+			dynQ = this.I_qmgr.accessQueue(Psvcname,
+					MQC.MQOO_INPUT_AS_Q_DEF | MQC.MQOO_FAIL_IF_QUIESCING, null, null, null);
 			dynQ.get(msgout, gmo);
 			if (msgout.format.equals(MQC.MQFMT_STRING)) {
 				returnMessage = new mqMsg(msgout.replyToQueueName,
@@ -399,9 +401,8 @@ public class mqLib {
 			throw new CommonMQException("GENERIC_EXCEPTION mq put "
 					+ "unknown issue during queue put", Te);
 		} 
-		// Throws NullPointerException when the reply was not in string format, because
-		// returnMessage stays null.
-		return returnMessage.getMsg();
+		// returnMessage stays null when the message was not in string format.
+		return returnMessage == null ? null : returnMessage.getMsg();
 	}
 	
 	/**
@@ -533,7 +534,8 @@ public class mqLib {
 
 			generalRequest = startMQRequest(host,port,channel,queue,qmgrname);
 			mqMsg resp=generalRequest.putSyncMessageDirect(message, queue, qmgrname);
-			String response=resp.getMsg();
+			// A reply that is not a string message gives null.
+			String response=resp == null ? null : resp.getMsg();
 			
 			logger.log(Level.INFO,"received :\n{0}", response);
 			return response;
