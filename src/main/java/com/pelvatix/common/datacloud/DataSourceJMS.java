@@ -13,6 +13,7 @@ import javax.jms.QueueSession;
 import javax.jms.TextMessage;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 /**
  * Sends the String in criteria "MESSAGE" as one text message to a JNDI-bound queue. The source
@@ -115,35 +116,51 @@ public class DataSourceJMS extends DataSource {
         }
 
         ctx = new InitialContext(properties);
-        qcf = (QueueConnectionFactory) ctx.lookup(QCF_NAME);
-        qc = qcf.createQueueConnection();
-        qsess = qc.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
-        q = (Queue) ctx.lookup(QUEUE_NAME);
-        qsndr = qsess.createSender(q);
-        message = qsess.createTextMessage();
-        // MESSAGE must be a String, or the cast fails.
-        String textMessage = (String) criteria.get("MESSAGE");
-        message.setText(textMessage);
-        qsndr.send(message);
-
-        // Closing happens after the send. A JMSException here still yields a FAILURE row, even
-        // though the message was already delivered.
         try {
-            message = null;
-            qsndr.close();
-            qsndr = null;
-            q = null;
-            qsess.close();
-            qsess = null;
-            qc.close();
-            qc = null;
-            qcf = null;
-            ctx = null;
-            return "SUCCESS";
-        } catch (JMSException jmse) {
+            qcf = (QueueConnectionFactory) ctx.lookup(QCF_NAME);
+            qc = qcf.createQueueConnection();
+            qsess = qc.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+            q = (Queue) ctx.lookup(QUEUE_NAME);
+            qsndr = qsess.createSender(q);
+            message = qsess.createTextMessage();
+            // MESSAGE must be a String, or the cast fails.
+            String textMessage = (String) criteria.get("MESSAGE");
+            message.setText(textMessage);
+            qsndr.send(message);
 
-            jmse.printStackTrace();
-            throw jmse;
+            // Closing happens after the send. A JMSException here still yields a FAILURE row, even
+            // though the message was already delivered.
+            try {
+                message = null;
+                qsndr.close();
+                qsndr = null;
+                q = null;
+                qsess.close();
+                qsess = null;
+                qc.close();
+                qc = null;
+                qcf = null;
+                return "SUCCESS";
+            } catch (JMSException jmse) {
+
+                jmse.printStackTrace();
+                throw jmse;
+            }
+        } finally {
+            // A failure above leaves the connection open; closing it closes its session and
+            // sender. The context is closed on success too.
+            if (qc != null) {
+                try {
+                    qc.close();
+                } catch (JMSException jmse) {
+                    jmse.printStackTrace();
+                }
+            }
+            try {
+                ctx.close();
+            } catch (NamingException ne) {
+                ne.printStackTrace();
+            }
         }
     }
 }

@@ -30,6 +30,8 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.Broker;
+import org.apache.activemq.broker.BrokerRegistry;
 import org.junit.Test;
 
 /** Each source type run by DataCloud.perform from DATA_* rows, as the registry loads them. */
@@ -236,5 +238,14 @@ public class DataCloudSourcesTest {
         lib.putAsyncMessageDirect("<note>2</note>", "UA2.NOTES", null);
         assertEquals("<note>2</note>", lib.getAsyncMessageDirect("unused", "UA2.NOTES", null));
         lib.stop();
+    }
+
+    @Test
+    public void jmsSourceClosesItsConnectionWhenTheQueueIsNotBound() throws Exception {
+        source("UA2.jms.unbound", "JMS", "vm://pc?create=false#QueueConnectionFactory#UA2.ORDERS#org.apache.activemq.jndi.ActiveMQInitialContextFactory", null);
+        Broker broker = BrokerRegistry.getInstance().lookup("pc").getBroker();
+        int clients = broker.getClients().length;
+        assertEquals("FAILURE", run("UA2.jms.unbound", "MESSAGE", "x").getRow(0).getString("Status"));
+        assertEquals(clients, broker.getClients().length);
     }
 }
