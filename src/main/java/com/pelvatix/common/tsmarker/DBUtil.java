@@ -112,12 +112,10 @@ public class DBUtil
 
 	public int runUpdateSQL(String sql)
 	{
-		Statement stmt;
 		int n = 0;
 
-		try
+		try (Statement stmt = con.createStatement())
 		{
-			stmt = con.createStatement();
 			n = stmt.executeUpdate(sql);
 		} catch (SQLException e)
 		{

@@ -22,7 +22,12 @@ public class IDManager {
 			currentID = currentID + 1;
 		} else {
 			String sql = "select ts_seq.nextval from dual";
-			currentID = db.getLong(sql);
+			Long next = db.getLong(sql);
+			// getLong gives null when the query failed; the IDs stay as they were.
+			if (next == null) {
+				throw new IllegalStateException("no value from " + sql);
+			}
+			currentID = next;
 			maxID = currentID + 1000L;
 		}
 

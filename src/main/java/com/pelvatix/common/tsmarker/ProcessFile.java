@@ -58,8 +58,7 @@ public class ProcessFile {
 		
 		logger.config("<no args> - start");
  
-		try {
-			FileInputStream fstream = new FileInputStream(filename);
+		try (FileInputStream fstream = new FileInputStream(filename)) {
 			// Get the object of DataInputStream
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));

@@ -25,7 +25,7 @@ public class TSFileLogger {
     
     private int counter = 0;
     private static int max = 25;
-    public void writeLine (String str ) {
+    public synchronized void writeLine (String str ) {
     	if (onSwitch) {
         	try {
 	    		out.println(str);
@@ -66,7 +66,8 @@ public class TSFileLogger {
     private void initOut()
     {
     	try {
-			out = new PrintWriter(new BufferedWriter(new FileWriter(fileName), bufSize));
+			// appends: a name made in the same millisecond as the last one names the same file
+			out = new PrintWriter(new BufferedWriter(new FileWriter(fileName, true), bufSize));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
