@@ -93,6 +93,7 @@ public class Parser {
                 } catch (IllegalArgumentException ex) {
                     logger.severe("Error Parsing <IF> expression");
                     logger.severe(ex.toString());
+                    throw ex;
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.pelvatix.common.datacloud.sql.parser;
 
 import com.pelvatix.common.datacloud.DataSourceSQLTransform;
 import com.pelvatix.common.datacloud.DataSourceSQLTransformResult;
+import com.pelvatix.common.datacloud.DataTransform;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -36,10 +37,10 @@ public class TokenIfExpression extends Token {
             ScriptEngineManager manager = new ScriptEngineManager();
             ScriptEngine engine = manager.getEngineByName("JavaScript");
             String expression_val = expression.getValue();
-            DataSourceSQLTransformResult transformExpression = DataSourceSQLTransform.transform(expression_val, this.getCriteria());
+            DataSourceSQLTransformResult transformExpression = DataSourceSQLTransform.transform(expression_val, DataTransform.scriptCriteria(this.getCriteria()));
             expression_val = transformExpression.getSql();
             result = engine.eval(expression_val);
-            if (result.getClass().equals(Boolean.class)) {
+            if (result != null && result.getClass().equals(Boolean.class)) {
                 test = ((Boolean) result).booleanValue();
             }
         } catch (ScriptException ex) {

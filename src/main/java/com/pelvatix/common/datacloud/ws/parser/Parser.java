@@ -86,6 +86,7 @@ public class Parser {
 				} catch (IllegalArgumentException ex) {
 					logger.severe("Error Parsing {IF} expression");
 					logger.severe(ex.toString());
+					throw ex;
 				}
 			}
 		}
@@ -181,9 +182,12 @@ public class Parser {
 
 	private int findEndLoopIndex(int start, List<Token> token_list) {
 		int i;
+		int nest = 0;
 		for (i = start; i < token_list.size(); i++) {
 			Token token = token_list.get(i);
-			if (token.type == TokenTypeEnum.LOOPEND) {
+			if (token.type == TokenTypeEnum.LOOP) {
+				nest++;
+			} else if (token.type == TokenTypeEnum.LOOPEND && --nest == 0) {
 				break;
 			}
 		}

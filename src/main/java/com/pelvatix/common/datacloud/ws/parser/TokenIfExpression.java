@@ -1,5 +1,7 @@
 package com.pelvatix.common.datacloud.ws.parser;
 
+import com.pelvatix.common.datacloud.DataTransform;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +32,7 @@ public class TokenIfExpression extends Token {
 		try {
 			ScriptEngineManager manager = new ScriptEngineManager();
 			ScriptEngine engine = manager.getEngineByName("JavaScript");
-			Object result = engine.eval(this.expression.getValue(criteria));
+			Object result = engine.eval(this.expression.getValue(DataTransform.scriptCriteria(criteria)));
 			if (result != null && result.getClass().equals(Boolean.class)) {
 				test = (Boolean) result;
 			}
