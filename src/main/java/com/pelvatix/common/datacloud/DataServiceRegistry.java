@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 /**
  * Static registry of data services, their transforms and cached results, keyed by service name.
- * The maps are plain HashMaps with no locking.
+ * The maps are plain HashMaps; only get, which loads services, is synchronized.
  */
 public class DataServiceRegistry {
 
@@ -88,7 +88,7 @@ public class DataServiceRegistry {
                 lDataService = get(lServiceName);
                 lDataService.setLoadType(data.getString("LOAD_TYPE"));
                 // valueOf throws on an unknown SOURCE_TYPE; that is caught below, and the rows
-                // read before it stay registered.
+                // read before it stay registered (get then removes the service it was loading).
                 DataSource dataSource = DataSourceFactory.getDataSource(DataSourceTypeEnum.valueOf(data.getString("SOURCE_TYPE")));
                 dataSource.setName(data.getString("SOURCE_NAME"));
                 dataSource.setSource(data.getString("SOURCE"));
@@ -125,16 +125,21 @@ public class DataServiceRegistry {
     }
 
     /**
-     * Gets a data service, loading it from the database if it is not registered yet.
+     * Gets a data service, loading it from the database if it is not registered yet. One thread
+     * at a time looks up and loads, so a service is loaded once.
      *
      * @param name the name
      * @return the data service
      */
-    public static DataService get(String name) {
+    public static synchronized DataService get(String name) {
         if (!registrationMap.containsKey(name)) {
             // An unknown name triggers a database load; if no rows match, null is returned and
-            // DataCloud.perform rejects the name.
-            loadDataService(name, null);
+            // DataCloud.perform rejects the name. A failed load leaves no part of the service
+            // registered and is thrown to the caller.
+            if (!loadDataService(name, null)) {
+                registrationMap.remove(name);
+                throw new IllegalStateException(String.format("DataService: %s, could not be loaded.", name));
+            }
         }
         return registrationMap.get(name);
     }

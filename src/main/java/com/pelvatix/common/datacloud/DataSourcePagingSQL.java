@@ -37,6 +37,7 @@ public class DataSourcePagingSQL extends DataSourceSQL {
 		this.source = source.toString();
 		this.request = request;
 		this.keyColumn = keyColumn;
+		this.orig_source = this.source;
 	}
 
 	public DataSourcePagingSQL(String source, String request, int keyColumn) {

@@ -41,12 +41,12 @@ public class DataSourceSQLBatch extends DataSourceSQL {
 	}
 
     @Override
-    public DataSourceResultSet perform(LinkedHashMap<String, Object> criteria) {
+    public DataSourceResultSet perform(LinkedHashMap<String, Object> criteria) throws Exception {
         return perform(criteria, null);
     }
 	
 	@Override
-	public DataSourceResultSet perform(LinkedHashMap<String, Object> criteria, DataSourceResultTransform transform) {
+	public DataSourceResultSet perform(LinkedHashMap<String, Object> criteria, DataSourceResultTransform transform) throws Exception {
 		DataSourceResultSet result = null;
 		DBConnector dbcPC = new DBConnector();
 		Connection con = dbcPC.getConnection(source);
@@ -54,6 +54,7 @@ public class DataSourceSQLBatch extends DataSourceSQL {
 			result = perform(criteria, transform, con);
 		} catch (SQLException ex) {
 			logger.severe(ex.toString());
+			throw ex;
 		} finally {
 			try {
 				con.close();
