@@ -13,6 +13,8 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
@@ -25,6 +27,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.ws.rs.core.MediaType;
+
+import org.xml.sax.InputSource;
 
 /**
  * Data source that posts an XML request to a web service URL, or reads a local file when the URL
@@ -99,9 +103,9 @@ public class DataSourceWS extends DataSource {
 		logger.log(Level.INFO, "WS URL after replacement " + wsUrl);
 		String WS_URL = wsUrl;
 		WebResource r = client.resource(WS_URL);
-		// Content-Length is the character count of the request, which matches the byte count only
-		// for single-byte text.
-		WebResource.Builder b = r.accept(MediaType.APPLICATION_XML_TYPE).header("Content-Length", req_xml.length()).type("text/xml");
+		// Content-Length is the byte count of the request in UTF-8, the charset the client writes
+		// a String body in when the type names none.
+		WebResource.Builder b = r.accept(MediaType.APPLICATION_XML_TYPE).header("Content-Length", req_xml.getBytes(StandardCharsets.UTF_8).length).type("text/xml");
 		if (criteria.containsKey("SOAPAction"))
 			b = b.header("SOAPAction", criteria.get("SOAPAction"));
 		if (criteria.containsKey("HttpHeaders")) {
@@ -121,8 +125,9 @@ public class DataSourceWS extends DataSource {
 		dsResult.put("StatusMessage", response.getResponseStatus().toString());
 		dsResult.put("RequestXML", req_xml);
 		dsResult.put("ResponseXML", responseText);
-		// Converts with the platform default charset, not the charset declared in the response.
-		InputStream in = new ByteArrayInputStream(responseText.getBytes());
+		// The text is already decoded, so the parser reads its characters and not the encoding
+		// that the XML declares.
+		InputSource in = new InputSource(new StringReader(responseText));
 		ResponseParser parser = new ResponseParser(transform);
 		DataSourceResult dsr = parser.parse(in);
 		dsr.put("WSAttributes", parser.getAttributesMap());

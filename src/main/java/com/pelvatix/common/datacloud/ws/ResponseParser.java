@@ -119,10 +119,10 @@ public class ResponseParser extends DefaultHandler {
             DataSourceResult tempdsr = this.dataSourceResultStack.pop();
             String temptag = this.tagStack.pop();
             if (tempdsr.size() == 1) {
-                // If there is a only one node wihtout sub-nodes, place it's value in place.
-                // If this value appears multiple times make a list.
+                // If there is a only one node wihtout sub-nodes (its own text, kept under its own
+                // tag), place it's value in place. If this value appears multiple times make a list.
                 Object val = tempdsr.getByIndex(0);
-                if (val instanceof String) {
+                if (val instanceof String && tempdsr.containsKey(temptag)) {
                     putOrMakeList(this.dataSourceResultStack.getFirst(), temptag, this.transform.perform(temptag, val, this.engine));
                 } else {
                     putOrMakeList(this.dataSourceResultStack.getFirst(), temptag, tempdsr);

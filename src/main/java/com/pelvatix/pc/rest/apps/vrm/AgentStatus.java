@@ -176,7 +176,7 @@ public class AgentStatus {
 				
 				if (ws_result.getRow(0) != null) {
 					logger.info("Data is:::"+ws_result.getRow(0));
-					avai = (String) ws_result.getRow(0).getByPath("Body");
+					avai = (String) ws_result.getRow(0).getByPath("Body/availabiltyResponse/return");
 					isAvailable = Boolean.parseBoolean(avai);
 				}
 				else {
