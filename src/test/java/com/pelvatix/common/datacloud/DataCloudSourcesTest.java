@@ -12,16 +12,23 @@ import com.ibm.mq.MQC;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueueManager;
+import com.pelvatix.common.datacloud.ws.ResponseParser;
+import com.pelvatix.common.datacloud.ws.parser.Parser;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 import javax.jms.Connection;
 import javax.jms.Session;
@@ -218,5 +225,80 @@ public class DataCloudSourcesTest {
         assertTrue(inWebapp(() -> DataServiceRegistry.reloadDataService("test11.init")));
         assertEquals("color", run("test11.init").getRow(0).getString("PROPERTYVALUE"));
         assertFalse(DataServiceRegistry.containsTransform("test11.init"));
+    }
+
+    @Test
+    public void registryLoadsAServiceOnceAndThrowsAFailedLoad() throws Exception {
+        source("UA1.once", "SQL", "jdbc.IPSMDataSource", "SELECT 1 X FROM DUAL");
+        CountDownLatch go = new CountDownLatch(1);
+        List<Thread> threads = new ArrayList<Thread>();
+        for (int i = 0; i < 8; i++) {
+            threads.add(new Thread(() -> {
+                try {
+                    go.await();
+                    inWebapp(() -> DataServiceRegistry.get("UA1.once"));
+                } catch (Exception e) {
+                }
+            }));
+            threads.get(i).start();
+        }
+        go.countDown();
+        for (Thread t : threads) {
+            t.join();
+        }
+        assertEquals(1, DataServiceRegistry.get("UA1.once").getDataSourceList().size());
+
+        // the second row's type is unknown: the service does not run on its first source alone
+        source("UA1.badType", "SQL", "jdbc.IPSMDataSource", "SELECT 1 X FROM DUAL");
+        sql("INSERT INTO DATA_SOURCE (SOURCE_NAME, SOURCE_TYPE, SOURCE) VALUES ('UA1.badType.2', 'SOAP', 'x')");
+        sql("INSERT INTO DATA_SERVICE_SOURCE_MAP (SERVICE_NAME, SOURCE_NAME, SOURCE_SEQUENCE) VALUES ('UA1.badType', 'UA1.badType.2', 2)");
+        try {
+            run("UA1.badType");
+            fail("the load must fail");
+        } catch (IllegalStateException expected) {
+        }
+        assertFalse(DataServiceRegistry.contains("UA1.badType"));
+
+        source("UA1.batch", "SQLB", "jdbc.IPSMDataSource", "INSERT INTO USER_PREFERENCE (VZID, PROPERTYNAME) VALUES ('UA1B', :?names:)");
+        sql("UPDATE DATA_SERVICE_SOURCE_MAP SET CONDITION = 'LOOP names' WHERE SERVICE_NAME = 'UA1.batch'");
+        try {
+            run("UA1.batch", "names", new String[] {"a", "a"});
+            fail("the second row breaks the key");
+        } catch (Exception expected) {
+        }
+    }
+
+    @Test
+    public void wsTemplateTakesValuesAsDataNestsLoopsAndKeepsOneChildElements() throws Exception {
+        DataSourceCriteria order = new DataSourceCriteria();
+        order.put("no", "A1x");
+        order.put("lines", Arrays.asList(new DataSourceCriteria(), new DataSourceCriteria()));
+        ((List<DataSourceCriteria>) order.get("lines")).get(0).put("sku", "s1");
+        ((List<DataSourceCriteria>) order.get("lines")).get(1).put("sku", "s2");
+        DataSourceCriteria criteria = new DataSourceCriteria();
+        criteria.put("orders", Arrays.asList(order));
+        criteria.put("note", "say \"hi\"");
+        assertEquals("<o>A1x<l>s1</l><l>s2</l></o><n>say \"hi\"</n>", new Parser(criteria).parse(
+                "{LOOP orders}<o>|no|{LOOP lines}<l>|sku|</l>{ENDLOOP}</o>{ENDLOOP}{IF}\"|note|\" != \"null\"{THEN}<n>|note|</n>{ENDIF}"));
+
+        DataSourceResult parsed = new ResponseParser(null).parse(new ByteArrayInputStream("<r><a><b>x</b></a></r>".getBytes()));
+        assertEquals("x", ((DataSourceResult) parsed.get("a")).get("b"));
+
+        // a reply in Latin-1 that says so
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] reply = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><r><name>Zo\u00eb</name></r>".getBytes(StandardCharsets.ISO_8859_1);
+            exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=ISO-8859-1");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            source("UA1.ws.latin", "WS", "http://localhost:" + server.getAddress().getPort() + "/", "<q/>");
+            assertEquals("Zo\u00eb", run("UA1.ws.latin").getRow(0).getByPath("name"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

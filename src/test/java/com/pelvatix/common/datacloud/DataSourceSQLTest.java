@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelvatix.common.datacloud.sql.DBTypeEnum;
+
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -61,5 +63,25 @@ public class DataSourceSQLTest {
         }
         DataSourceResultSet rs = new DataSourceSQL(DB, "SELECT COUNT(*) CNT FROM ORDERS WHERE LOB = 'ROLL'").perform(new DataSourceCriteria());
         assertEquals(0, rs.getRow(0).getLong("CNT"));
+    }
+
+    @Test
+    public void ifConditionsTakeValuesAsDataAndBatchAndPagingReachTheirRows() throws Exception {
+        new DataSourceSQL(DB, "INSERT INTO ORDERS (ORDER_ID, LOB, OWNER) VALUES (61001, 'A1', :?o:)").perform(criteria("o", "O'B\"x"));
+        // a quote in a value, an absent value as the whole condition
+        DataSourceSQL select = new DataSourceSQL(DB, "SELECT ORDER_ID FROM ORDERS WHERE LOB = 'A1' "
+                + "<IF>:o: != null && \":!o:\" != \"null\"<THEN>AND OWNER = :?o: <ELSE>AND 1 = 0 <ENDIF><IF>:flag:<THEN>AND 1 = 0 <ENDIF>");
+        assertEquals(1, select.perform(criteria("o", "O'B\"x")).getRowCount());
+
+        DataSourceSQLBatch batch = new DataSourceSQLBatch(DB, "INSERT INTO ORDERS (ORDER_ID, LOB) VALUES (:?ids:, 'A1')");
+        batch.setCondition("LOOP ids");
+        try {
+            batch.perform(criteria("ids", new Object[] {61002, 61002}));
+            fail("the second row breaks the key");
+        } catch (Exception expected) {
+        }
+
+        DataServiceRegistry.add("PC", new DataService("PC", new DataSourceSQL(DB, "SELECT ORDER_ID FROM ORDERS WHERE LOB = 'A1' ORDER BY ORDER_ID")));
+        assertEquals(61001, new DataSourcePagingSQL(DBTypeEnum.PC, "", -1).perform(criteria("_START_", 1, "_END_", 1)).getRow(0).getInt("ORDER_ID"));
     }
 }
