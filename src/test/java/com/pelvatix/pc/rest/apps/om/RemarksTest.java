@@ -32,7 +32,7 @@ public class RemarksTest {
         events = browser.get("/apps/ordermanager/Events?orderId=66201").body;
         assertTrue(events, events.contains("<td>DDesign</td>") && events.contains("<td>Design done</td>") && !events.contains("DReview"));
         // the same on the remarks page
-        browser.send("POST", WebHarness.stubs() + "/OrderNotes?Remark=8101", "text/xml", "<load><OrderNotes><TaskName>DReview</TaskName></OrderNotes></load>");
+        browser.send("POST", WebHarness.stubs() + "/OrderNotes?Remark=8101", "text/xml", "<load><OrderNotes><TaskName>DReview</TaskName><TaskId>8101</TaskId></OrderNotes></load>");
         remarks = browser.get("/apps/ordermanager/Remarks?orderId=8101&orderNum=8101").body;
         assertTrue(remarks, remarks.contains("Customer wants &lt;later&gt; date"));
     }
