@@ -29,9 +29,9 @@ public class TSMarkerWebFilter implements Filter {
 	}
 
 	
-	public void doFilter(ServletRequest req1, ServletResponse resp, FilterChain chain)
+	public void doFilter(ServletRequest servletRequest, ServletResponse resp, FilterChain chain)
 			throws IOException, ServletException {
-		HttpServletRequest req = ((HttpServletRequest) req1);
+		HttpServletRequest req = ((HttpServletRequest) servletRequest);
 		String uri = req.getRequestURI();
 		log(uri);
 		if ((uri.endsWith(".css"))|| (uri.endsWith(".js"))||
