@@ -86,8 +86,7 @@ public class DataSourceWS extends DataSource {
 
 	@Override
 	public DataSourceResultSet perform(LinkedHashMap<String, Object> criteria, DataSourceResultTransform transform) throws Exception {
-		String WS_URL = this.source;
-		if (WS_URL.contains("/dummy/"))
+		if (this.source.contains("/dummy/"))
 			return performDummy(criteria, transform);
 		else
 			return performWS(criteria, transform);
@@ -101,8 +100,7 @@ public class DataSourceWS extends DataSource {
 		String wsUrl = DataSourceWSTransform.transform(this.source, criteria);
 		System.out.println("WS URL after replacement " + wsUrl);
 		logger.log(Level.INFO, "WS URL after replacement " + wsUrl);
-		String WS_URL = wsUrl;
-		WebResource r = client.resource(WS_URL);
+		WebResource r = client.resource(wsUrl);
 		// Content-Length is the byte count of the request in UTF-8, the charset the client writes
 		// a String body in when the type names none.
 		WebResource.Builder b = r.accept(MediaType.APPLICATION_XML_TYPE).header("Content-Length", req_xml.getBytes(StandardCharsets.UTF_8).length).type("text/xml");
@@ -149,12 +147,12 @@ public class DataSourceWS extends DataSource {
 		try {
 			InputStream in = new FileInputStream(this.source);
 			ResponseParser parser = new ResponseParser(transform);
-			DataSourceResult dsr0 = parser.parse(in);
-			dsr0.put("WSAttributes", parser.getAttributesMap());
+			DataSourceResult dsr = parser.parse(in);
+			dsr.put("WSAttributes", parser.getAttributesMap());
 
-			dsrs.addRow(dsr0);
+			dsrs.addRow(dsr);
 
-			DataSourceResult dsr1 = new DataSourceResult();
+			DataSourceResult dsResult = new DataSourceResult();
 			BufferedReader reader = new BufferedReader(new FileReader(this.source));
 			StringBuilder builder = new StringBuilder();
 			String line = null;
@@ -163,13 +161,13 @@ public class DataSourceWS extends DataSource {
 				builder.append(line);
 			}
 
-			dsr1.put("StatusCode", 200);
-			dsr1.put("StatusMessage", "OK");
+			dsResult.put("StatusCode", 200);
+			dsResult.put("StatusMessage", "OK");
 			// RequestXML holds the file path here, not a request body.
-			dsr1.put("RequestXML", this.source);
-			dsr1.put("ResponseXML", builder.toString());
+			dsResult.put("RequestXML", this.source);
+			dsResult.put("ResponseXML", builder.toString());
 
-			dsrs.addRow(dsr1);
+			dsrs.addRow(dsResult);
 
 			return dsrs;
 
