@@ -48,12 +48,12 @@ public class DataSourceWS extends DataSource {
 		// Runs before the client is created so the default SSL socket factory is already set when
 		// the shared client is built; any exception during setup is swallowed, leaving the
 		// platform default in place.
-		disableCertificateValidation();
+		installPlatformTrustManagers();
 		client = Client.create();
 		client.addFilter(new LoggingFilter());
 	}
 
-	public static void disableCertificateValidation() {
+	public static void installPlatformTrustManagers() {
 		// Install trust managers that validate certificate chains against the platform's trust store
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
