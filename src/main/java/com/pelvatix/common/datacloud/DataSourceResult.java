@@ -249,8 +249,7 @@ public class DataSourceResult extends LinkedHashMap<String, Object> {
     }
 
     public DataSourceResultSet getDataSourceResultSet(String key) {
-        DataSourceResultSet rs = (DataSourceResultSet)get(key);
-        return rs;
+        return (DataSourceResultSet)get(key);
     }
 
 

@@ -57,7 +57,7 @@ public class DataSourceResultSet implements Iterable<DataSourceResult> {
 
    public Iterator<DataSourceResult> iterator() {
        // A list iterator, so remove() works during iteration.
-       return (Iterator<DataSourceResult>)results.listIterator();
+       return results.listIterator();
    }
 
    // methods for metadata

@@ -63,8 +63,7 @@ public class DataSourceResultTransform extends LinkedHashMap<String,String>{
 				String script = "function temp(value) {"+action+"}";
 				engine.eval(script);
 				Invocable inv = (Invocable) engine;
-				Object rtn = inv.invokeFunction("temp",value);
-				return rtn;
+				return inv.invokeFunction("temp",value);
 			} catch (ScriptException ex) {
 				logger.severe(ex.toString());
 				return value;
