@@ -58,13 +58,11 @@ public class DataUIGroup {
 					if (map.get("INIT_COMMIT_DATE") !=null) {
 						Object commitdate = map.get("INIT_COMMIT_DATE");
 						DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-						String s = df.format(commitdate);
-						val = s;
+						val = df.format(commitdate);
 					} else if (map.get("MAX_COMMIT_DATE") !=null) {
 							Object commitdate = map.get("MAX_COMMIT_DATE");
 							DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-							String s = df.format(commitdate);
-							val = s;
+							val = df.format(commitdate);
 					}
 				} else 
 					{
