@@ -57,8 +57,6 @@ public class DataSourcePagingSQL extends DataSourceSQL {
 	@Override
 	public DataSourceResultSet perform(LinkedHashMap<String, Object> criteria, 
 			DataSourceResultTransform transform) throws Exception {
-		DataSourceResultSet result = null;
-		
 		// That first data source must be a DataSourceSQL. The registry's transform replaces the
 		// one passed in.
 		DataSourceSQL ds = (DataSourceSQL)DataServiceRegistry.get(orig_source).getDataSourceList().get(0);
@@ -76,8 +74,7 @@ public class DataSourcePagingSQL extends DataSourceSQL {
 		request = wrapper;
 		logger.info(wrapper);
 		
-		result = super.perform(criteria, ts);
-		return result;
+		return super.perform(criteria, ts);
 	}
 
 }

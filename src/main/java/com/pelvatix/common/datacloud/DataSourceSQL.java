@@ -135,8 +135,7 @@ public class DataSourceSQL extends DataSource {
 		result.setUpdateCount(sql_stmt.getUpdateCount());
 		ResultSet generatedKeys = sql_stmt.getGeneratedKeys();
 		if (generatedKeys.next()) {
-			long rid = generatedKeys.getLong(1);
-			result.setDSKey(rid);
+			result.setDSKey(generatedKeys.getLong(1));
 		}
 		generatedKeys.close();
 		logger.log(Level.INFO, "insert count:\n{0}", result.getUpdateCount());
