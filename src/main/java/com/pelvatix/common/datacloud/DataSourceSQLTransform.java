@@ -167,18 +167,18 @@ public class DataSourceSQLTransform extends DataTransform {
 			return null;
 		} else {
 			StringBuilder sb = new StringBuilder();
-			boolean ftf = true;
+			boolean first = true;
 			Iterator<String> itr = list.iterator();
 			sb.append("(");
 			while (itr.hasNext()) {
 				String s = itr.next();
-				if (!ftf) {	//skip first one
+				if (!first) {	//skip first one
 					sb.append(",");
 				}
 				sb.append("'");
 				sb.append(String.valueOf(s).replace("'", "''"));
 				sb.append("'");
-				ftf = false;
+				first = false;
 			}
 			sb.append(")");
 			return sb.toString();
