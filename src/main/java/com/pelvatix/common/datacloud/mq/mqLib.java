@@ -283,10 +283,10 @@ public class mqLib {
 			byte newTid[] = MQC.MQMI_NONE;
 			// 24 is the size of the message and correlation ID fields. A shorter source array
 			// leaves the remaining bytes zero, so the get matches any ID.
-			int length = 24;
+			int length = MQC.MQ_MSG_ID_LENGTH;
 			if (newTid.length < length) {
 				length = newTid.length;
-				for (int i = length; i < 24; i++) {
+				for (int i = length; i < MQC.MQ_MSG_ID_LENGTH; i++) {
 					msgout.messageId[i] = 0;
 				}
 			}
@@ -296,7 +296,7 @@ public class mqLib {
 			// with the same length.
 			if (newId.length < length) {
 				length = newId.length;
-				for (int i = length; i < 24; i++) {
+				for (int i = length; i < MQC.MQ_CORREL_ID_LENGTH; i++) {
 					msgout.correlationId[i] = 0;
 				}
 
