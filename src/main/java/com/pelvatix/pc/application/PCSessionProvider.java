@@ -19,7 +19,6 @@ public class PCSessionProvider extends AbstractInjectableProvider<PCSession> {
 
     @Override
     public PCSession getValue(HttpContext hc) {
-        PCSession pcSess = PCSession.getPCSession(requestProxy);
-        return pcSess;
+        return PCSession.getPCSession(requestProxy);
     }
 }

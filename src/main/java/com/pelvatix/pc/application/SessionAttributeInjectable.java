@@ -18,7 +18,6 @@ public class SessionAttributeInjectable implements Injectable<Object> {
     @Override
     public Object getValue() {
         HttpSession session = request.getSession(true);
-        Object o = session.getAttribute(attributeName);
-        return o;
+        return session.getAttribute(attributeName);
     }
 }
