@@ -148,10 +148,10 @@ public class PCSession {
         criteria.put("lastname",user.getLastName().length() == 0?" ":user.getLastName());
         criteria.put("usertype","U");
         criteria.put("netproracfid",user.getRacfId());
-        criteria.put("defaultview",(String)null);
-        criteria.put("tsoid",(String)null);
-        criteria.put("fneuserinitial",(String)null);
-        criteria.put("disptransfermsg",(String)null);
+        criteria.put("defaultview",null);
+        criteria.put("tsoid",null);
+        criteria.put("fneuserinitial",null);
+        criteria.put("disptransfermsg",null);
         criteria.put("emailaddr",user.getEmailId());
         criteria.put("vzid",user.getVzId());
         
@@ -186,7 +186,7 @@ public class PCSession {
             }
             else
             {
-                  return (String)mreturn.getListOfString("RacfIds").get(0);
+                  return mreturn.getListOfString("RacfIds").get(0);
             }          
 
     }
