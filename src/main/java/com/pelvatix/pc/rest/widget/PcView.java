@@ -139,7 +139,7 @@ public class PcView {
 			
             while (itr.hasNext())
             {
-                DataSourceResult record = (DataSourceResult) itr.next();
+                DataSourceResult record = itr.next();
                 String netpro_racf_id = record.getString("NETPRO_RACF_ID");
                 logger.info(netpro_racf_id);
                 if(netpro_racf_id != null && netpro_racf_id.equals("WORKPOOL"))
@@ -149,8 +149,8 @@ public class PcView {
             }
             
             criteria = new DataSourceCriteria();
-            criteria.put((Object) "user_list", (Object) users);
-            criteria.put((Object) "wpool_list", (Object) workpools);
+            criteria.put("user_list", users);
+            criteria.put("wpool_list", workpools);
             result = DataCloud.perform("getPCViewCount", criteria);
             
             if(result.getRowCount() > 0)
@@ -193,7 +193,7 @@ public class PcView {
 			List<String> workpools = new ArrayList<String>();
 	        while (itr.hasNext())
 	        {
-	            DataSourceResult record = (DataSourceResult) itr.next();
+	            DataSourceResult record = itr.next();
 	            String netpro_racf_id = record.getString("NETPRO_RACF_ID");
 	            if(netpro_racf_id != null && netpro_racf_id.equals("WORKPOOL"))
 	            	workpools.add(record.getString("UPI_TEAMNET_ID"));
@@ -202,8 +202,8 @@ public class PcView {
 	        }
 	        
 	        criteria = new DataSourceCriteria();
-	        criteria.put((Object) "user_list", (Object) users);
-	        criteria.put((Object) "wpool_list", (Object) workpools);
+	        criteria.put("user_list", users);
+	        criteria.put("wpool_list", workpools);
 	        criteria.put("lob", "OPTIONLESS");
 	        result = DataCloud.perform("getPCView", criteria);
 	        request.setAttribute("view_name", view_name);
