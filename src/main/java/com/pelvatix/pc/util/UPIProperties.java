@@ -81,7 +81,7 @@ public class UPIProperties {
       String value = null;
       
       if(key != null)
-      value = (String)_props.getProperty(key);
+      value = _props.getProperty(key);
       return value;
     }
     
