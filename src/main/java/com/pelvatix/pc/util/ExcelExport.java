@@ -14,6 +14,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 
 public class ExcelExport {
   
@@ -55,31 +56,31 @@ public class ExcelExport {
     HSSFCellStyle csDD = wb.createCellStyle();
     HSSFFont fH = wb.createFont();
     ArrayList curRow = new ArrayList();
-    short j = 0;
+    short widthFactor = 0;
     HSSFFont fDH = wb.createFont();
     HSSFFont fDD = wb.createFont();
     
     
     fH.setFontHeightInPoints((short)10);
-    fH.setColor((short)10);
-    fH.setBoldweight((short)700);   
+    fH.setColor(HSSFFont.COLOR_RED);
+    fH.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);   
     fDH.setFontHeightInPoints((short)9);
     fDD.setFontHeightInPoints((short)9);
     csHD.setFont(fH);
     csHD.setAlignment(HSSFCellStyle.ALIGN_CENTER);
     csHD.setDataFormat(HSSFDataFormat.getBuiltinFormat("text"));
     csDH.setFont(fDH);
-    csDH.setFillBackgroundColor((short)22);
+    csDH.setFillBackgroundColor(HSSFColor.GREY_25_PERCENT.index);
     csDD.setFont(fDD);
 
     // define some cells 
     HSSFRow row = null;
     HSSFCell cell = null;
    
-    j=40;  
+    widthFactor=40;  
     // specify column widths
     for(short i=0; i < mColWidths.size(); i++) 
-      sheet.setColumnWidth( i, (short)( (Short.valueOf((String)mColWidths.get(i))).shortValue() * j) );
+      sheet.setColumnWidth( i, (short)( (Short.valueOf((String)mColWidths.get(i))).shortValue() * widthFactor) );
     
     int rowCounter = 0;
     short colCounter = 0;
@@ -92,7 +93,7 @@ public class ExcelExport {
       cell = row.createCell( colCounter );
       cell.setCellNum(colCounter);
       cell.setCellValue((String)mColHeads.get(colCounter));
-      cell.setEncoding((short) 0);
+      cell.setEncoding(HSSFCell.ENCODING_COMPRESSED_UNICODE);
       cell.setCellStyle(csHD);
     }
  
@@ -102,7 +103,7 @@ public class ExcelExport {
     {
       row = null;
       row = sheet.createRow( rowCounter );
-      curRow = (ArrayList)rowList.get(rowCounter - additionalRows);
+      curRow = rowList.get(rowCounter - additionalRows);
       
       row.setRowNum(rowCounter);
       
@@ -119,7 +120,7 @@ public class ExcelExport {
           
         }
         
-        cell.setEncoding((short) 0);
+        cell.setEncoding(HSSFCell.ENCODING_COMPRESSED_UNICODE);
         
 
         if ( (rowCounter)  % 2 == 0) {
