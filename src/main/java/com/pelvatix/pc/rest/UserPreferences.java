@@ -55,7 +55,7 @@ public class UserPreferences {
     public String add(MultivaluedMap<String, String> arguments) throws Exception {
     	logger.config(arguments + " - start");
 
-    	boolean b = true;
+    	boolean allSaved = true;
 
         // Only the first value of each form field is stored; every field is attempted even after
         // one fails.
@@ -63,13 +63,13 @@ public class UserPreferences {
             String name = e.getKey();
             String val = e.getValue().get(0);
         
-            boolean sb = addUpdatePreference(user, name, val);
+            boolean saved = addUpdatePreference(user, name, val);
             // The overall result is "success" only if every field was saved.
-            b = b && sb;
+            allSaved = allSaved && saved;
         }
 
     	String r = "error";
-        if(b) {r = "success";}
+        if(allSaved) {r = "success";}
         
     	logger.config(arguments + " - end - return value=" + r);
         return r;
@@ -103,7 +103,7 @@ public class UserPreferences {
     
     public static boolean addUpdatePreference(User user, String pname, String pval) {
     	logger.config(user + ", " + pname + ", " + pval + " - start");
-        boolean f = false;
+        boolean saved = false;
         // Insert versus update is chosen from the cached preferences in User, not from the store,
         // so the cache must be loaded first.
         String cval = user.getPreferences().get(pname);
@@ -118,12 +118,12 @@ public class UserPreferences {
             if(!PUtil.isValidString(cval)) {
                 DataSourceResultSet result = DataCloud.perform("InsertPreference",criteria);
                 if(result.getUpdateCount() > 0) {
-                    f = true;
+                    saved = true;
                 }
             } else {
                 DataSourceResultSet result = DataCloud.perform("UpdatePreference",criteria);
                 if(result.getUpdateCount() > 0) {
-                    f = true;
+                    saved = true;
                 }
             }
             // The cache is updated even when the update count was zero, so the next call for this
@@ -131,10 +131,10 @@ public class UserPreferences {
             user.getPreferences().put(pname, pval);
         } catch (Exception e) {
         	logger.severe(user + ", " + pname + ", " + pval + " - exception: " + e);
-            f = false;
+            saved = false;
         }
-        logger.config(user + ", " + pname + ", " + pval + " - end - return value=" + f);
-        return f;
+        logger.config(user + ", " + pname + ", " + pval + " - end - return value=" + saved);
+        return saved;
     }
 
 
