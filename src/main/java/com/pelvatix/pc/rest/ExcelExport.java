@@ -49,19 +49,19 @@ public class ExcelExport
 
         ArrayList<DataSourceResult> data = new ArrayList(rows.size());
         for (String row : rows) {
-            DataSourceResult temp = new DataSourceResult();
+            DataSourceResult record = new DataSourceResult();
             // Cells are split on "," outside double quotes; a cell in quotes (quotes inside it
             // doubled, as in CSV) may hold commas. A row with more cells than names throws
             // ArrayIndexOutOfBoundsException.
-            String[] temp_cols = row.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
-            for (int i = 0; i < temp_cols.length; i++) {
+            String[] cells = row.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+            for (int i = 0; i < cells.length; i++) {
 
-                String temp_col = temp_cols[i].trim();
-                if (temp_col.length() > 1 && temp_col.startsWith("\"") && temp_col.endsWith("\""))
-                    temp_col = temp_col.substring(1, temp_col.length() - 1).replace("\"\"", "\"");
-                temp.put(field_names[i],temp_col);
+                String cell = cells[i].trim();
+                if (cell.length() > 1 && cell.startsWith("\"") && cell.endsWith("\""))
+                    cell = cell.substring(1, cell.length() - 1).replace("\"\"", "\"");
+                record.put(field_names[i],cell);
             }
-            data.add(temp);
+            data.add(record);
         }
         
         byte[] excelData = com.pelvatix.pc.util.ExcelExport.export(cols, names, data);
