@@ -51,7 +51,7 @@ public class UserSecurityAudit {
 		String rPath = UPIProperties.getProperty("ReportsOutputPath","/apps/logs/reports/");
 		String fName = UPIProperties.getProperty("UserSecurityAudit.FileName","B7EV_UI.txt");
 		String dLimiter = UPIProperties.getProperty("UserSecurityAudit.DLimiter",",");
-		String fname = rPath + fName;
+		String filePath = rPath + fName;
 		DataSourceResultSet ws = null;
 		try {
 			ws = DataCloud.perform("Reports.UserSecurityAudit");
@@ -63,7 +63,7 @@ public class UserSecurityAudit {
 		PrintWriter out = null;
 
 		try{
-			out = new PrintWriter(new BufferedWriter(new FileWriter(fname),5*1024));
+			out = new PrintWriter(new BufferedWriter(new FileWriter(filePath),5*1024));
 			Date dt = new Date();
 			out.println(dt.toString());
 			if (ws != null) rn = 0;
