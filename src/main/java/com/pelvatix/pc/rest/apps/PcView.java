@@ -77,7 +77,7 @@ public class PcView {
 				criteria);
 
 		int view_id = result.getRow(0).getInt("ID");
-		String view_type = (String) result.getRow(0).getString("VIEW_TYPE");
+		String view_type = result.getRow(0).getString("VIEW_TYPE");
 
 		logger.log(Level.INFO, "view_id={0}", view_id);
 
@@ -176,7 +176,7 @@ public class PcView {
 				criteria);
 
 		int view_id = result.getRow(0).getInt("ID");
-		String view_type = (String) result.getRow(0).getString("VIEW_TYPE");
+		String view_type = result.getRow(0).getString("VIEW_TYPE");
 
 		logger.log(Level.INFO, "view_id={0}", view_id);
 
@@ -389,7 +389,7 @@ public class PcView {
 		logger.info(" result=" + dsr.size());
 		HashMap<String, String> task_list_map = new HashMap<String, String>();
 		for (DataSourceResult ds : dsr) {
-			task_list_map.put((String) ds.getString("TASK_LIST_TYPE"),
+			task_list_map.put(ds.getString("TASK_LIST_TYPE"),
 					new Integer(ds.getInt("ID")).toString());
 		}
 
@@ -499,7 +499,7 @@ public class PcView {
 		logger.info(" columns size="+columns1.size());
 		
 		DataSourceResult dsr1 = columns1.get(0);
-		long view_id = (long)dsr1.getInt("ID");
+		long view_id = dsr1.getInt("ID");
 		if (view_id == -1) {
 			return "fail";
 		}
