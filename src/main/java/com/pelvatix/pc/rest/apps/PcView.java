@@ -494,12 +494,11 @@ public class PcView {
 		if (bail) {
 			return "fail";
 		}
-		ArrayList<DataSourceResult> columns1 = new ArrayList<DataSourceResult>(
+		ArrayList<DataSourceResult> keyRows = new ArrayList<DataSourceResult>(
 				ws_result.getRows());
-		logger.info(" columns size="+columns1.size());
+		logger.info(" columns size="+keyRows.size());
 		
-		DataSourceResult dsr1 = columns1.get(0);
-		long view_id = dsr1.getInt("ID");
+		long view_id = keyRows.get(0).getInt("ID");
 		if (view_id == -1) {
 			return "fail";
 		}
@@ -509,12 +508,12 @@ public class PcView {
 		if (!bail && ws_result != null) {
 			DataSourceResultSet ws_result_columns = null;
 			try {
-				DataSourceCriteria criteria2 = new DataSourceCriteria();
-				criteria2.put("upi_teamnet_id", "UPIDEFAULT");
-				criteria2.put("view_name", arr[0]);
+				DataSourceCriteria columnsCriteria = new DataSourceCriteria();
+				columnsCriteria.put("upi_teamnet_id", "UPIDEFAULT");
+				columnsCriteria.put("view_name", arr[0]);
 
 				ws_result_columns = DataCloud.perform(
-						"getViewColumns", criteria2);
+						"getViewColumns", columnsCriteria);
 
 				logger.info(" ws results for view setting columns="+ws_result_columns);
 			} catch (Exception e) {
