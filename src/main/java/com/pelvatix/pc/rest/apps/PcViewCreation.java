@@ -400,8 +400,8 @@ public class PcViewCreation {
         List<String> workpools = new ArrayList<String>();
         workpools.addAll(viewDTO.getWorkPools());
         criteria = new DataSourceCriteria();
-        criteria.put((Object) "user_list", (Object) users);
-        criteria.put((Object) "wpool_list", (Object) workpools);
+        criteria.put("user_list", users);
+        criteria.put("wpool_list", workpools);
         criteria.put("lob", "OPTIONLESS");
         criteria.put("_START_", 1);
         criteria.put("_END_", page_size);
