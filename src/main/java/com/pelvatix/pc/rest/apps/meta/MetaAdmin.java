@@ -116,8 +116,8 @@ public class MetaAdmin {
     DataSourceCriteria criteria = new DataSourceCriteria();
 
     for (int i = 0; i < names.size(); i++) {
-      String name = (String)names.get(i);
-      String value = (String)values.get(i);
+      String name = names.get(i);
+      String value = values.get(i);
       criteria.put(name, value);
     }
     criteria.put("VZID", vzid);
@@ -239,7 +239,7 @@ public class MetaAdmin {
     if (filters.size() >= 1) {
       for (String arg : filters) {
         String[] temp = arg.split(":");
-        String[] values = (String[])Arrays.copyOfRange(temp, 1, temp.length);
+        String[] values = Arrays.copyOfRange(temp, 1, temp.length);
         String field = temp[0];
 
         if (values.length != 0)
