@@ -170,7 +170,7 @@ private String getStatus(String vzid){
 
 			if(mreturn!=null)
 			{
-				status  = (String)mreturn.getListOfString("JavaLangstring").get(0);
+				status  = mreturn.getListOfString("JavaLangstring").get(0);
 			}
 
 			if(!"".equalsIgnoreCase(status))
