@@ -41,8 +41,7 @@ public class ExternalLinks {
 	@Produces(MediaType.TEXT_HTML)
 	public Viewable doIndex(@PathParam("appId") String appId) throws Exception {
 
-		Level level = Level.INFO;
-		logger.log(level, "appId={0}", appId);
+		logger.log(Level.INFO, "appId={0}", appId);
 
 		// The perform command accepts a string identifier that selects the
 		// query to be run
