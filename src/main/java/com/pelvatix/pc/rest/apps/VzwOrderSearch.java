@@ -32,7 +32,6 @@ import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
-import javax.ws.rs.core.Response.ResponseBuilder;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -304,8 +303,7 @@ public class VzwOrderSearch {
     byte[] excelData = ExcelExport.export(cols, names, rows);
 
     response.setHeader("Content-disposition", "inline; filename=order_search.xls");
-    ResponseBuilder rb = Response.ok(new ByteArrayInputStream(excelData));
-    return rb.build();
+    return Response.ok(new ByteArrayInputStream(excelData)).build();
   }
 
   private void doSort(String sortname, String sortorder, List<DataSourceResult> orders) {
