@@ -175,8 +175,7 @@ public class DataCloudAdmin {
 		dsr = wsResult.getRows();
 		logger.info(" dsr=" + dsr + " size=" + dsr.size());
 		
-		for(DataSourceResult curDsr : dsr) {
-			DataSourceResult result=curDsr;
+		for(DataSourceResult result : dsr) {
 			// Save static service data.
 			if (!PUtil.isNotNullBlank(storedServiceName)) {				
 				storedServiceName=result.getString("SERVICE_NAME");
