@@ -90,9 +90,7 @@ public class Applications {
 				res.put("_PROPERTIES_", properties);
 			} else {
 				// this is a dup app i.e. one of the properties of the parent app
-				DataSourceResult temp = appMap.get(app_id);
-
-				properties = (List<DataSourceResult>) temp.get("_PROPERTIES_");
+				properties = (List<DataSourceResult>) appMap.get(app_id).get("_PROPERTIES_");
 				properties.add(res);
 
 			}
