@@ -122,30 +122,30 @@ public class VzwReports {
       logger.info(ws_result.getRows().toString());
       dsr = ws_result.getRows();
 
-      for (DataSourceResult dsr2 : dsr) {
-        if (dsr2.get("FALLOUTDATE") != null) {
-          dsr2.put("FALLOUTDATE", dsr2.get("FALLOUTDATE").toString());
+      for (DataSourceResult row : dsr) {
+        if (row.get("FALLOUTDATE") != null) {
+          row.put("FALLOUTDATE", row.get("FALLOUTDATE").toString());
         }
-        if (dsr2.get("DESIREDDUEDATE") != null) {
-          dsr2.put("DESIREDDUEDATE", dsr2.get("DESIREDDUEDATE").toString());
+        if (row.get("DESIREDDUEDATE") != null) {
+          row.put("DESIREDDUEDATE", row.get("DESIREDDUEDATE").toString());
         }
-        if (dsr2.get("CREATEDATE") != null) {
-          dsr2.put("CREATEDATE", dsr2.get("CREATEDATE").toString());
+        if (row.get("CREATEDATE") != null) {
+          row.put("CREATEDATE", row.get("CREATEDATE").toString());
         }
-        if (dsr2.get("LECDUEDATE") != null) {
-          dsr2.put("LECDUEDATE", dsr2.get("LECDUEDATE").toString());
+        if (row.get("LECDUEDATE") != null) {
+          row.put("LECDUEDATE", row.get("LECDUEDATE").toString());
         }
-        if (dsr2.get("SENTDATE") != null) {
-          dsr2.put("SENTDATE", dsr2.get("SENTDATE").toString());
+        if (row.get("SENTDATE") != null) {
+          row.put("SENTDATE", row.get("SENTDATE").toString());
         }
-        if (dsr2.get("ACKRECEIVEDDATE") != null) {
-          dsr2.put("ACKRECEIVEDDATE", dsr2.get("ACKRECEIVEDDATE").toString());
+        if (row.get("ACKRECEIVEDDATE") != null) {
+          row.put("ACKRECEIVEDDATE", row.get("ACKRECEIVEDDATE").toString());
         }
-        if (dsr2.get("FOCRECEIVEDDATE") != null) {
-          dsr2.put("FOCRECEIVEDDATE", dsr2.get("FOCRECEIVEDDATE").toString());
+        if (row.get("FOCRECEIVEDDATE") != null) {
+          row.put("FOCRECEIVEDDATE", row.get("FOCRECEIVEDDATE").toString());
         }
-        if (dsr2.get("FOCDUEDATE") != null) {
-          dsr2.put("FOCDUEDATE", dsr2.get("FOCDUEDATE").toString());
+        if (row.get("FOCDUEDATE") != null) {
+          row.put("FOCDUEDATE", row.get("FOCDUEDATE").toString());
         }
       }
       logger.info(" dsr=" + dsr + " size=" + dsr.size());
