@@ -238,10 +238,10 @@ public class Transfer {
 					status = "Transfer Successful";
 					
 					if ("task".equalsIgnoreCase(type)) {
-						aai.agentAudit(SC.CC_AGENT_TRANSFER_TASK, vzid, taskName, agentStatus, "PC-GUI", ordDet[0], orderVersion, ordDet[1],
+						aai.agentAudit("TASKXFUSR", vzid, taskName, agentStatus, "PC-GUI", ordDet[0], orderVersion, ordDet[1],
 								orderId, notReady, updateAllStartWork);
 					} else if ("order".equalsIgnoreCase(type)) {
-						aai.agentAudit(SC.CC_AGENT_TRANSFER_ORDER, vzid, taskName, agentStatus, "PC-GUI", ordDet[0], orderVersion, ordDet[1],
+						aai.agentAudit("ORDXFUSR", vzid, taskName, agentStatus, "PC-GUI", ordDet[0], orderVersion, ordDet[1],
 								orderId, notReady, updateAllStartWork);
 					}
 				}else { 
@@ -255,7 +255,7 @@ public class Transfer {
 					logger.info("error "+ error);
 					status =   "Transfer failed :" + error;
 					
-					aai.agentAudit(SC.CC_AGENT_TRANSFER_CLOSE, vzid, taskName, agentStatus, "PC-GUI", ordDet[0], orderVersion, ordDet[1],
+					aai.agentAudit("TASKCLOSE", vzid, taskName, agentStatus, "PC-GUI", ordDet[0], orderVersion, ordDet[1],
 							orderId, notReady, updateAllStartWork);
 				}
 			}
