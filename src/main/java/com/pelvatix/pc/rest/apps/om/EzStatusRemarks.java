@@ -208,7 +208,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
                 List<DataSourceResult> innerList = remarksWs.getRow(0).getListByPath("Body/GetRemarkResponse");
                 if (innerList != null && innerList.size() > 0) {
                     for (DataSourceResult outerDr : innerList) {
-                        totalRows = (String) outerDr.getString("TotalRows");
+                        totalRows = outerDr.getString("TotalRows");
                     }
                 }
                 logger.info("totalRows :: " + totalRows);
@@ -343,7 +343,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
             List<DataSourceResult> innerList = remarksWs.getRow(0).getListByPath("Body/GetRemarkResponse");
             if (innerList != null && innerList.size() > 0) {
                 for (DataSourceResult outerDr : innerList) {
-                    totalRows = (String) outerDr.getString("TotalRows");
+                    totalRows = outerDr.getString("TotalRows");
                 }
             }
             logger.info("totalRows :: " + totalRows);
@@ -432,7 +432,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
             List<DataSourceResult> innerList = remarksWs.getRow(0).getListByPath("Body/GetRemarkResponse");
             if (innerList != null && innerList.size() > 0) {
                 for (DataSourceResult outerDr : innerList) {
-                    totalRows = (String) outerDr.getString("TotalRows");
+                    totalRows = outerDr.getString("TotalRows");
 
                 }
             }

@@ -46,11 +46,11 @@ public class OrderSpecs extends OrderManagerPanel {
 		if (ws != null) logger.info(ws.getRows().toString());
 		if(ws != null && ws.getRowCount() != 0) {
 			// Only the first row is read; any further rows are ignored.
-			String respCode = ((DataSourceResult) ws.getRows().get(0)).getByPath("Body/getBodDetailsResponse/return/ResponseCode").toString();
+			String respCode = ws.getRows().get(0).getByPath("Body/getBodDetailsResponse/return/ResponseCode").toString();
 			// Only response code "0000" leads to reading the service list; any other code is
 			// reported together with its ResponseMessage.
 			if ("0000".equals(respCode)){
-	    		svcArr = ((DataSourceResult) ws.getRows().get(0)).getListByPath("Body/getBodDetailsResponse/return/BodSvc");
+	    		svcArr = ws.getRows().get(0).getListByPath("Body/getBodDetailsResponse/return/BodSvc");
     			if (svcArr == null){
 	    			msgList.add ("ServiceDetails array is null");
 	    		}
@@ -58,7 +58,7 @@ public class OrderSpecs extends OrderManagerPanel {
 	    			msgList.add ("ServiceDetails array is empty");
 	    		}
 			}else{
-    			msgList.add ("ServiceResponseDetails ResponseCode is invalid. " + respCode + ", " + ((DataSourceResult) ws.getRows().get(0)).getByPath("Body/getBodDetailsResponse/return/ResponseMessage").toString());
+    			msgList.add ("ServiceResponseDetails ResponseCode is invalid. " + respCode + ", " + ws.getRows().get(0).getByPath("Body/getBodDetailsResponse/return/ResponseMessage").toString());
 			}
 		}else{
 			msgList.add ("ServiceResponseDetails is null");

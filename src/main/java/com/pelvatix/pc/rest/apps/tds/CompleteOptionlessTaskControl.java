@@ -3,7 +3,6 @@ package com.pelvatix.pc.rest.apps.tds;
 import com.sun.jersey.core.spi.factory.ResponseBuilderImpl;
 import com.pelvatix.common.datacloud.DataCloud;
 import com.pelvatix.common.datacloud.DataSourceCriteria;
-import com.pelvatix.common.datacloud.DataSourceResult;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
 
 import java.net.MalformedURLException;
@@ -254,7 +253,7 @@ public class CompleteOptionlessTaskControl {
 	if (rs != null) {
 		// Only the first row is read. A return code other than "0000" is thrown with the code as
 		// its message, which the caller returns as the failure text.
-		String result = ((DataSourceResult) rs.getRows().get(0)).getByPath("Body/updateCdrNumberResponse/return/ReturnCode").toString();
+		String result = rs.getRows().get(0).getByPath("Body/updateCdrNumberResponse/return/ReturnCode").toString();
 		if (result.equals("0000")) {
 			return true;
 		}else {

@@ -120,7 +120,7 @@ public class TaskService {
 									"Body/updateActivityResponse/return/GeneralStatusListenerResponseObject/TaskId");
 					
 				} else { // internal service errors					
-					throw new Exception(((String) ws_result.getRow(0).names()
+					throw new Exception((ws_result.getRow(0).names()
 							.get(0) + " " + ws_result.getRow(0).get(
 							ws_result.getRow(0).names().get(0))));
 				
@@ -137,7 +137,7 @@ public class TaskService {
 	
 			// With zero rows, getRow(0) is still called, so this branch reports through whatever
 			// that call does on an empty set.
-			throw new Exception(((String) ws_result.getRow(0).names().get(0)
+			throw new Exception((ws_result.getRow(0).names().get(0)
 					+ " " + ws_result.getRow(0).get(
 					ws_result.getRow(0).names().get(0))));
 		}

@@ -81,11 +81,11 @@ public class AgentStatus {
 							.getRow(0).getByPath(
 									"Body/getCurrentDispositionResponse/return");
 					if (mreturn != null) {
-						status = (String) (mreturn.getListOfString(
-								"JavaLangstring").get(0));
+						status = mreturn.getListOfString(
+								"JavaLangstring").get(0);
 					}
-					dispReason = (String) (mreturn.getListOfString(
-							"JavaLangstring").get(1));
+					dispReason = mreturn.getListOfString(
+							"JavaLangstring").get(1);
 					char firstChar;
 					if (!"".equalsIgnoreCase(status)) {
 						firstChar = status.charAt(0);
@@ -129,10 +129,10 @@ public class AgentStatus {
 					logger.info("Data is::"+ws_result.getRow(0));
 					DataSourceResult dsrRet = (DataSourceResult)ws_result.getRow(0).getByPath("Body/lastTaskStatusResponse/return");
 					if (dsrRet != null) {
-								lastTaskStatus = (String) (dsrRet.getListOfString(
-										"JavaLangstring").get(0));
-								lastTaskWorked = (String) (dsrRet.getListOfString(
-										"JavaLangstring").get(1));
+								lastTaskStatus = dsrRet.getListOfString(
+										"JavaLangstring").get(0);
+								lastTaskWorked = dsrRet.getListOfString(
+										"JavaLangstring").get(1);
 					}
 					sb.append("<tr><td>Last&nbsp;Task&nbsp;Status&nbsp;:").append(lastTaskStatus).append("</td></tr>");
 					sb.append("<tr><td>Last&nbsp;Task&nbsp;Worked&nbsp;:").append(lastTaskWorked).append("</td></tr>");
