@@ -49,8 +49,7 @@ public class Circuit extends OrderManagerPanel {
 		} else {
 			UIAppCssGrid kv = new UIAppCssGrid();
 			kv.setGridId("CircuitGrid");
-			String title = "Circuit";
-			kv.setTitle(title);
+			kv.setTitle("Circuit");
 
 			kv.setDatatbl(ws);
 			circuitList.add(kv);

@@ -49,8 +49,7 @@ public class Contacts extends OrderManagerPanel {
 		} else {
 			UIAppCssGrid kv = new UIAppCssGrid();
 			kv.setGridId("ContactsGrid");
-			String title = "Contacts";
-			kv.setTitle(title);
+			kv.setTitle("Contacts");
 
 			kv.setDatatbl(ws);
 			contactGridList.add(kv);

@@ -62,8 +62,7 @@ public class Cpe extends OrderManagerPanel {
 				UIAppCssGrid kv = new UIAppCssGrid();
 				// The row index keeps grid ids distinct, e.g. CPEDetailsGrid0, CPEDetailsGrid1.
 				kv.setGridId("CPEDetailsGrid"+i);
-				String title = CTE+" Details";
-				kv.setTitle(title);
+				kv.setTitle(CTE+" Details");
 				for(Entry<String, Object> e: r.entrySet()) {
 					String k=e.getKey();
 					Object v=e.getValue();
@@ -91,8 +90,7 @@ public class Cpe extends OrderManagerPanel {
 			// parent id always ends in 0.
 			UIAppCssGrid kv = new UIAppCssGrid();
 			kv.setGridId("CPENotesGrid"+i);
-			String title = CTE+"Notes";
-			kv.setTitle(title);							
+			kv.setTitle(CTE+"Notes");							
 			// The parent grid is only set when notes exist; the page must cope with "kv" being
 			// absent.
 			request.setAttribute("kv",kv);
@@ -126,8 +124,7 @@ public class Cpe extends OrderManagerPanel {
 			logger.info(result.getRows().toString());
 			UIAppCssGrid kvsite = new UIAppCssGrid();
 			kvsite.setGridId("CPESiteOrderGrid");
-			String title = CTE+"Site Order Info";
-			kvsite.setTitle(title);						
+			kvsite.setTitle(CTE+"Site Order Info");						
 			request.setAttribute("kvsite",kvsite);
 			for(DataSourceResult r : result.getRows()){
 				String orderNumber = "";
@@ -197,8 +194,7 @@ public class Cpe extends OrderManagerPanel {
 	    	   for(DataSourceResult r: ws.getRows()){
 	    		   UIAppCssGrid kv = new UIAppCssGrid();
 					kv.setGridId("CPELineGrid"+i);
-					String title = "LineItem Details";
-					kv.setTitle(title);
+					kv.setTitle("LineItem Details");
 	               for(Entry<String, Object> e: r.entrySet()) {
 		               String k=e.getKey();
 					   Object v=e.getValue();

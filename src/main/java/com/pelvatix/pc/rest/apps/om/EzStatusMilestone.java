@@ -57,8 +57,7 @@ public class EzStatusMilestone extends OrderManagerPanel {
 			
 			UIAppCssGrid kv = new UIAppCssGrid();
 	    	kv.setGridId("EzstatusDetailsGrid");
-			String title = "Ezstatus Milestone";
-			kv.setTitle(title);
+			kv.setTitle("Ezstatus Milestone");
             // The whole result set is handed to the grid as its table, unchanged.
             kv.setDatatbl(EzStatusresult);				
 			

@@ -82,8 +82,7 @@ public class OrderManager extends OrderManagerPanel {
 
         setOpenOnLoad();
 
-        String currentOrderVer=omReq.getOrderVer();
-            request.setAttribute("currentOrderVer", currentOrderVer );
+            request.setAttribute("currentOrderVer", omReq.getOrderVer() );
             request.setAttribute("orderId",omReq.getOrderId());
 
         getAllOrderVersions();

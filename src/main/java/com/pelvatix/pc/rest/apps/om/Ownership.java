@@ -50,8 +50,7 @@ public class Ownership extends OrderManagerPanel {
 		{
 			UIAppCssGrid kv = new UIAppCssGrid();
 			kv.setGridId("ownershipGrid");
-			String title = "Order Ownership Info";
-			kv.setTitle(title);
+			kv.setTitle("Order Ownership Info");
 			kv.setDatatbl(ws);
 			ownershipList.add(kv);
 		}
@@ -73,8 +72,7 @@ public class Ownership extends OrderManagerPanel {
 		{
 			UIAppCssGrid kv = new UIAppCssGrid();
 			kv.setGridId("ownershipHistoryGrid");
-			String title = "Order Ownership History";
-			kv.setTitle(title);
+			kv.setTitle("Order Ownership History");
 			
 			for (DataSourceResult r : ws.getRows()){
 				for(Map.Entry<String, Object> e : r.entrySet()){

@@ -138,8 +138,7 @@ public class RelatedOrders extends OrderManagerPanel
 
 							if(rs.getRowCount()>0) {
 								grid.setDatatbl(rs);
-								String data = getObjectMapperString(rs);
-								request.setAttribute("result", data);
+								request.setAttribute("result", getObjectMapperString(rs));
 							}else{
 								msgList.add("No Related Orders data found");
 							}
@@ -422,8 +421,7 @@ public class RelatedOrders extends OrderManagerPanel
 							
 							request.setAttribute("CCPURL", CCPURL);
 							request.setAttribute("ERLOGURL", ERLOGURL);
-							String data = getObjectMapperString(rs1);
-							request.setAttribute("build", data);
+							request.setAttribute("build", getObjectMapperString(rs1));
 						}
 						
 					}else{
@@ -495,8 +493,7 @@ public class RelatedOrders extends OrderManagerPanel
 			
 			UIAppCssGrid relatedGrid = new UIAppCssGrid();
 			relatedGrid.setGridId("relatedGrid");
-			String title = "Other Related Orders";
-			relatedGrid.setTitle(title);
+			relatedGrid.setTitle("Other Related Orders");
 			request.setAttribute("relatedGrid", relatedGrid);
 			
 			if (dbResult != null ){
@@ -587,8 +584,7 @@ public class RelatedOrders extends OrderManagerPanel
 					}
 				
 					relatedGrid.setDatatbl(dbResult);
-					String data = getObjectMapperString(dbResult);
-					request.setAttribute("other", data);
+					request.setAttribute("other", getObjectMapperString(dbResult));
 				}
 				else
 				{
@@ -726,8 +722,7 @@ public class RelatedOrders extends OrderManagerPanel
 					if(rs1.getRowCount() > 0)
 					{
 						asrGrid.setDatatbl(rs1);
-						String data = getObjectMapperString(rs1);
-						request.setAttribute("asr", data);
+						request.setAttribute("asr", getObjectMapperString(rs1));
 						String EASRURL = null;
 						// Unlike the build section, this lookup is not in its own try block; a
 						// failure here is caught by the outer handler after the "asr" attribute
@@ -759,8 +754,7 @@ public class RelatedOrders extends OrderManagerPanel
 	 {
 			// null, the literal text "null" in any case, and blank strings all become ""; any
 			// other value is trimmed.
-			value = ((value == null) || ("null").equalsIgnoreCase(value)) ? "" : value.trim();
-	    	return value;
+			return ((value == null) || ("null").equalsIgnoreCase(value)) ? "" : value.trim();
 	 }
 	
 	 /**

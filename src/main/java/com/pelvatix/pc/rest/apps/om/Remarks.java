@@ -262,8 +262,7 @@ public class Remarks extends OrderManagerPanel {
          chkbx = "<input name='rids' value='" + escapeHtml(id) + ":" + chkbx + "' type='checkbox' /> " + chkbx;
          snr.put("NotesRemarksId", chkbx);
          snr.put("UserComments", ucmts);
-         String tm = getFmtDate(snr.getString("Time"));
-         snr.put("Time", tm);
+         snr.put("Time", getFmtDate(snr.getString("Time")));
        }
     }
   }
@@ -300,8 +299,7 @@ public class Remarks extends OrderManagerPanel {
       Long tml = Long.parseLong(tm);
       tml = tml * 1000; //secs*milisec
       Date dt = new Date(tml);
-      String str = sdf.format(dt);
-      return str;
+      return sdf.format(dt);
 
     } catch (java.lang.NumberFormatException e) {
       return "";

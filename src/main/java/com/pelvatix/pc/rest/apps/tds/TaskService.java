@@ -149,9 +149,8 @@ public class TaskService {
 	 */
 	private static String forNullCheck(String str) {
 
-		str = (str == null || "null".equalsIgnoreCase(str)) ? ""
+		return (str == null || "null".equalsIgnoreCase(str)) ? ""
 				: str.trim();
-		return str;
 	}
 
 	

@@ -225,8 +225,7 @@ public class AgentStatus {
 				String disHour = (hours < 10 ? "0" : "") + hours;
 				String disMinu = (minutes < 10 ? "0" : "") + minutes;
 				String disSec = (seconds< 10 ? "0" : "") + seconds;
-				String uff = disHour + ":" + disMinu + ":" + disSec;
-				threshold=uff;
+				threshold = disHour + ":" + disMinu + ":" + disSec;
 				}
 				String finalValue = dispType + "|" + dispReason + "|" + threshold;
 		

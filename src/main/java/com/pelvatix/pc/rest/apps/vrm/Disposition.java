@@ -43,16 +43,13 @@ public class Disposition {
 			throws Exception {
 
 		String vzid = Session.getVzId(request);
-		String reqcriteria = order_details;
-		request.setAttribute("reqcriteria", reqcriteria);
+		request.setAttribute("reqcriteria", order_details);
 		request.setAttribute("vzid", vzid);
 		request.setAttribute("activeDisp", activeDisp);
 		request.setAttribute("order_details", order_details);
 		request.setAttribute("active_order_details", active_order_details);
 
-		String dispList = findDispositionList(vzid);
-		
-		request.setAttribute("viewList", dispList);
+		request.setAttribute("viewList", findDispositionList(vzid));
 		return new Viewable("/apps/dispositionDialogue.jsp");
 
 	}
@@ -86,8 +83,7 @@ public class Disposition {
 				String disHour = (hours < 10 ? "0" : "") + hours;
 				String disMinu = (minutes < 10 ? "0" : "") + minutes;
 				String disSec = (seconds< 10 ? "0" : "") + seconds;
-				String uff = disHour + ":" + disMinu + ":" + disSec;
-				threshold=uff;
+				threshold = disHour + ":" + disMinu + ":" + disSec;
 				}
 				String finalValue = dispType + "|" + dispReason + "|" + threshold;
 		
