@@ -53,12 +53,12 @@ public class ChangeManagement extends OrderManagerPanel {
 			System.out.println("Order Version Contains of " + i + "::"
 					+ ovAr.get(i));
 
-			DataSourceCriteria criteria1 = new DataSourceCriteria();
-			criteria1.put("ORDER_NUMBER", omReq.getOrderNum());
-			criteria1.put("ORDER_VERSION", ovAr.get(i));
+			DataSourceCriteria versionCriteria = new DataSourceCriteria();
+			versionCriteria.put("ORDER_NUMBER", omReq.getOrderNum());
+			versionCriteria.put("ORDER_VERSION", ovAr.get(i));
 
 			DataSourceResultSet ChangeManagementresult = DataCloud.perform(
-					"getOrderDetails.ChangeManagementDetails", criteria1);
+					"getOrderDetails.ChangeManagementDetails", versionCriteria);
 			request.setAttribute("ChangeManagementDetailsList",
 					ChangeManagementDetailsList);
 			if ((ChangeManagementresult != null)

@@ -45,8 +45,8 @@ public class Cpe extends OrderManagerPanel {
 		String workOrderType = omReq.getWorkOrderType();
 		// Only a work order type of "CPE", in any case, changes the label; anything else,
 		// including null, keeps "CTE".
-		String CTE = "CTE"; //"CTE" is default value of equipment_type
-		if("CPE".equalsIgnoreCase(workOrderType)) CTE = "CPE";
+		String equipmentLabel = "CTE"; //"CTE" is default value of equipment_type
+		if("CPE".equalsIgnoreCase(workOrderType)) equipmentLabel = "CPE";
 		
 	    //create header list
 		ws=DataCloud.perform("getOrderDetails.cpe.details", criteria);
@@ -62,7 +62,7 @@ public class Cpe extends OrderManagerPanel {
 				UIAppCssGrid kv = new UIAppCssGrid();
 				// The row index keeps grid ids distinct, e.g. CPEDetailsGrid0, CPEDetailsGrid1.
 				kv.setGridId("CPEDetailsGrid"+i);
-				kv.setTitle(CTE+" Details");
+				kv.setTitle(equipmentLabel+" Details");
 				for(Entry<String, Object> e: r.entrySet()) {
 					String k=e.getKey();
 					Object v=e.getValue();
@@ -75,7 +75,7 @@ public class Cpe extends OrderManagerPanel {
 				i++;
 			}				
 		}else {
-			msgList.add("No "+CTE+" data for the order");
+			msgList.add("No "+equipmentLabel+" data for the order");
 		}
 		
 		
@@ -90,29 +90,29 @@ public class Cpe extends OrderManagerPanel {
 			// parent id always ends in 0.
 			UIAppCssGrid kv = new UIAppCssGrid();
 			kv.setGridId("CPENotesGrid"+i);
-			kv.setTitle(CTE+"Notes");							
+			kv.setTitle(equipmentLabel+"Notes");							
 			// The parent grid is only set when notes exist; the page must cope with "kv" being
 			// absent.
 			request.setAttribute("kv",kv);
 			for(DataSourceResult r: ws.getRows()){
-				UIAppCssGrid fn= new UIAppCssGrid();
-				kv.getChildGridList().add(fn);
+				UIAppCssGrid noteGrid= new UIAppCssGrid();
+				kv.getChildGridList().add(noteGrid);
 				
 				// Child ids build on the parent id, e.g. CPENotesGrid0AD0, CPENotesGrid0AD1.
-				fn.setGridId(kv.getGridId()+ "AD"+ i);
-				fn.setTitle("CPE notes on "+r.get("CREATED_DATE"));
-				fn.setColor("darkgray");
+				noteGrid.setGridId(kv.getGridId()+ "AD"+ i);
+				noteGrid.setTitle("CPE notes on "+r.get("CREATED_DATE"));
+				noteGrid.setColor("darkgray");
 				for(Entry<String, Object> e: r.entrySet()) {
 					String k=e.getKey();
 					Object v=e.getValue();
 					k=PUtil.convertDBKeyToUITxt(k);
-					fn.put(k, v);
+					noteGrid.put(k, v);
 					
 				}
 				i++;
 			}
 		}else {
-			msgList.add("No "+CTE+" Notes list data for the order");
+			msgList.add("No "+equipmentLabel+" Notes list data for the order");
 		}
 		
 				
@@ -124,7 +124,7 @@ public class Cpe extends OrderManagerPanel {
 			logger.info(result.getRows().toString());
 			UIAppCssGrid kvsite = new UIAppCssGrid();
 			kvsite.setGridId("CPESiteOrderGrid");
-			kvsite.setTitle(CTE+"Site Order Info");						
+			kvsite.setTitle(equipmentLabel+"Site Order Info");						
 			request.setAttribute("kvsite",kvsite);
 			for(DataSourceResult r : result.getRows()){
 				String orderNumber = "";
@@ -163,7 +163,7 @@ public class Cpe extends OrderManagerPanel {
 			kvsite.setDatatbl(result);
 			cpeSiteOrderList.add(kvsite);
 		} else {
-			msgList.add("No "+CTE+" Site Order data for the Order");
+			msgList.add("No "+equipmentLabel+" Site Order data for the Order");
 		}
 		return new Viewable("/apps/om/Cpe.jsp");
 	}

@@ -80,7 +80,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
 
             Calendar cal = Calendar.getInstance();
             final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.get().format(cal.getTime());
-            final String s = getCalendarDate();
+            final String timestamp = getCalendarDate();
 
             DataSourceCriteria criteria = new DataSourceCriteria();
             criteria.put("WorkOrderId", orderNum);
@@ -88,7 +88,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
             criteria.put("ServiceOrderVersion", omReq.getServiceOrderVersion());
             criteria.put("ServiceInstanceId", omReq.getServiceSolutionInstanceId());
             criteria.put("TxnId", txnId);
-            criteria.put("TxnTimeStamp", s);
+            criteria.put("TxnTimeStamp", timestamp);
             criteria.put("TxnSystemName", SYSTEM_NAME);
 
             criteria.put("wsse:Username", "<username>");
@@ -104,7 +104,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
 
                 criteria.put("CircuitId", circuitId);
                 criteria.put("Text", remark);
-                criteria.put("DateEntered", s);
+                criteria.put("DateEntered", timestamp);
                 criteria.put("Type", remarkType);
                 criteria.put("Level", level);
                 criteria.put("IsInternal", internal);
@@ -171,7 +171,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
             List<UIAppCssGrid> remarksList = new ArrayList<UIAppCssGrid>();
 
             DataSourceCriteria criteria = new DataSourceCriteria();
-            final String s = getCalendarDate();
+            final String timestamp = getCalendarDate();
             logger.info("work order id  " + workOrderId);
             // falls back to the current order when no work order id was given
             if (PUtil.isNotNullBlank(workOrderId)) {
@@ -192,7 +192,7 @@ public class EzStatusRemarks extends OrderManagerPanel {
             final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.get().format(cal.getTime());
 
             criteria.put("TxnId", txnId);
-            criteria.put("TxnTimeStamp", s);
+            criteria.put("TxnTimeStamp", timestamp);
             criteria.put("TxnSystemName", SYSTEM_NAME);
             criteria.put("FromRow", (Integer.parseInt(page) * 20) - 19);
             criteria.put("ToRow", Integer.parseInt(page) * 20);
@@ -223,9 +223,9 @@ public class EzStatusRemarks extends OrderManagerPanel {
                         UIAppCssGrid kv = new UIAppCssGrid();
                         request.setAttribute("newRemarkList", remarksList);
 
-                        String date1 = null;
-                        date1 = innerDr.getString("DateEntered");
-                        logger.info("order number" + innerDr.getString("WorkOrderId") + ":::Date=" + date1);
+                        String dateEntered = null;
+                        dateEntered = innerDr.getString("DateEntered");
+                        logger.info("order number" + innerDr.getString("WorkOrderId") + ":::Date=" + dateEntered);
 
                         kv.setGridId("Grid" + i);
                         logger.info("grid id" + kv.getGridId());
@@ -322,11 +322,11 @@ public class EzStatusRemarks extends OrderManagerPanel {
         logger.info("I am in Index::Order Number=" + omReq.getOrderNum() + "::Order Id =" + omReq.getOrderId());
         Calendar cal = Calendar.getInstance();
         final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.get().format(cal.getTime());
-        final String s = getCalendarDate();
+        final String timestamp = getCalendarDate();
 
         criteria.put("WorkOrderId", omReq.getOrderNum());
         criteria.put("TxnId", txnId);
-        criteria.put("TxnTimeStamp", s);
+        criteria.put("TxnTimeStamp", timestamp);
         criteria.put("TxnSystemName", SYSTEM_NAME);
         criteria.put("FromRow", (page - 1) * recordsPerPage + 1);
         criteria.put("ToRow", page * recordsPerPage);
@@ -359,9 +359,9 @@ public class EzStatusRemarks extends OrderManagerPanel {
                         logger.info("remarkTypeList----" + remarkTypeList.size());
                         UIAppCssGrid kv = new UIAppCssGrid();
                         request.setAttribute("remarksList", remarksList);
-                        String date1 = null;
-                        date1 = innerDr.getString("DateEntered");
-                        logger.info("order number" + innerDr.getString("WorkOrderId") + ":::Date=" + date1);
+                        String dateEntered = null;
+                        dateEntered = innerDr.getString("DateEntered");
+                        logger.info("order number" + innerDr.getString("WorkOrderId") + ":::Date=" + dateEntered);
 
                         kv.setGridId("remarksListAD" + i);
                         String title = "Posted for: " + innerDr.getString("Type") + " By " + innerDr.getString("RemarkBy") + "," + innerDr.getString("CircuitId");
@@ -410,11 +410,11 @@ public class EzStatusRemarks extends OrderManagerPanel {
         logger.info("I am in page::Order Number=" + omReq.getOrderNum() + "::Order Id =" + omReq.getOrderId());
         Calendar cal = Calendar.getInstance();
         final String txnId = SYSTEM_NAME + TX_HEADER_FRMT.get().format(cal.getTime());
-        final String s = getCalendarDate();
+        final String timestamp = getCalendarDate();
 
         criteria.put("WorkOrderId", omReq.getOrderNum());
         criteria.put("TxnId", txnId);
-        criteria.put("TxnTimeStamp", s);
+        criteria.put("TxnTimeStamp", timestamp);
         criteria.put("TxnSystemName", SYSTEM_NAME);
         criteria.put("FromRow", (Integer.parseInt(page) * 20) - 19);
         criteria.put("ToRow", Integer.parseInt(page) * 20);
@@ -448,9 +448,9 @@ public class EzStatusRemarks extends OrderManagerPanel {
                     UIAppCssGrid kv = new UIAppCssGrid();
                     request.setAttribute("remarksList", remarksList);
 
-                    String date1 = null;
-                    date1 = innerDr.getString("DateEntered");
-                    logger.info("order number" + innerDr.getString("WorkOrderId") + ":::Date=" + date1);
+                    String dateEntered = null;
+                    dateEntered = innerDr.getString("DateEntered");
+                    logger.info("order number" + innerDr.getString("WorkOrderId") + ":::Date=" + dateEntered);
 
                     kv.setGridId("remarksList" + i);
 

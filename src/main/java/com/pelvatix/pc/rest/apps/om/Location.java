@@ -105,11 +105,11 @@ public class Location extends OrderManagerPanel {
       DataSourceResultSet innerws, UIAppCssGrid kv, String title, String gridId) {
     List<UIAppCssGrid> gridList;
     gridList = new ArrayList<UIAppCssGrid>();
-    UIAppCssGrid kv1 = new UIAppCssGrid();
-    kv1.setGridId(gridId);
-    kv1.setTitle("Location Designator for Site " + title);
-    kv1.setDatatbl(innerws);
-    gridList.add(kv1);
+    UIAppCssGrid designatorGrid = new UIAppCssGrid();
+    designatorGrid.setGridId(gridId);
+    designatorGrid.setTitle("Location Designator for Site " + title);
+    designatorGrid.setDatatbl(innerws);
+    gridList.add(designatorGrid);
     kv.setChildGridList(gridList);
   }
 

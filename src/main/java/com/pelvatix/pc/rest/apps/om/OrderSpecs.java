@@ -87,16 +87,16 @@ public class OrderSpecs extends OrderManagerPanel {
 	 * Builds one top-level grid per service, then adds its specs as key/value pairs and its
 	 * features and accessories as child grids.
 	 */
-	private void createSD (List<UIAppCssGrid> serviceList, int i, DataSourceResult svcArr)
+	private void createSD (List<UIAppCssGrid> serviceList, int i, DataSourceResult service)
 	{
 		UIAppCssGrid kv = new UIAppCssGrid ();
 		kv.setGridId ("OrderSpecsSD" + i);
-		logger.info(svcArr.toString());
+		logger.info(service.toString());
 		// toString on a missing field throws before nullToEmpty can apply, so these three fields
 		// must be present.
-		String dataServiceName = svcArr.get("DataServiceName").toString();
-		String dataServiceType = svcArr.get("DataServiceType").toString();
-		String dataActionCode = svcArr.get("ActionCode").toString();
+		String dataServiceName = service.get("DataServiceName").toString();
+		String dataServiceType = service.get("DataServiceType").toString();
+		String dataActionCode = service.get("ActionCode").toString();
 		String title = "Service Name: " + PUtil.nullToEmpty (dataServiceName) + 
 			" (Service Type: " + PUtil.nullToEmpty (dataServiceType) +
 			", Action Code: " + PUtil.nullToEmpty (dataActionCode) + ")";
@@ -106,10 +106,10 @@ public class OrderSpecs extends OrderManagerPanel {
 		
 		serviceList.add (kv);
 
-		List<DataSourceResult> bodSpecs = svcArr.getList("BodSpecs");
+		List<DataSourceResult> bodSpecs = service.getList("BodSpecs");
 		if (bodSpecs != null)
 			fillSpecs (kv, bodSpecs);
-		List<DataSourceResult> bodSvcCapabilities = svcArr.getList ("BodSvcCapability");
+		List<DataSourceResult> bodSvcCapabilities = service.getList ("BodSvcCapability");
 		if (bodSvcCapabilities != null)
 		{
 			int f = 0;
@@ -122,24 +122,24 @@ public class OrderSpecs extends OrderManagerPanel {
 		
 		// The keys "BodAcces" and "AcceesoryId" are spelled as the response returns them;
 		// correcting the spelling would stop the match.
-		List<DataSourceResult>boa = svcArr.getList("BodAcces");
+		List<DataSourceResult>accessories = service.getList("BodAcces");
 	
-		if (boa != null)
+		if (accessories != null)
 		{
 			int j = 0;
-			for (DataSourceResult boao : boa)
+			for (DataSourceResult accessory : accessories)
 			{
-				UIAppCssGrid fn = new UIAppCssGrid ();
-				kv.getChildGridList ().add (fn);
+				UIAppCssGrid accessoryGrid = new UIAppCssGrid ();
+				kv.getChildGridList ().add (accessoryGrid);
 				// Accessory ids extend the service id, e.g. "OrderSpecsSD0AD1"; the features under
 				// it then become "OrderSpecsSD0AD1FN0".
-				fn.setGridId (kv.getGridId () + "AD" + j);
-	    		String accessoryId = boao.get("AcceesoryId").toString();
-	    		String actionCode = boao.get("ActionCode").toString();
-				fn.setTitle ("Accessory Id: " + PUtil.nullToEmpty (accessoryId) + " (Accessory Code: " + PUtil.nullToEmpty (actionCode) + ")"); 
-				fn.setColor ("darkgray");
+				accessoryGrid.setGridId (kv.getGridId () + "AD" + j);
+	    		String accessoryId = accessory.get("AcceesoryId").toString();
+	    		String actionCode = accessory.get("ActionCode").toString();
+				accessoryGrid.setTitle ("Accessory Id: " + PUtil.nullToEmpty (accessoryId) + " (Accessory Code: " + PUtil.nullToEmpty (actionCode) + ")"); 
+				accessoryGrid.setColor ("darkgray");
 
-				List<DataSourceResult> ibodSvcCapabilities = boao.getList ("BodSvcCapability");
+				List<DataSourceResult> ibodSvcCapabilities = accessory.getList ("BodSvcCapability");
 				// The empty-list check does not change the result here, since an empty loop adds
 				// nothing.
 				if (ibodSvcCapabilities != null && ibodSvcCapabilities.size () > 0)
@@ -147,7 +147,7 @@ public class OrderSpecs extends OrderManagerPanel {
 					int k = 0;
 					for (DataSourceResult innerFetIt : ibodSvcCapabilities)
 					{
-						fillFeature (fn, k, innerFetIt);
+						fillFeature (accessoryGrid, k, innerFetIt);
 						k++;
 					}
 				}

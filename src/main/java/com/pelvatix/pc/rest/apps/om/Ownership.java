@@ -134,11 +134,11 @@ public class Ownership extends OrderManagerPanel {
 			
 			List<String> tdsBtnList = new ArrayList<String>();
 				if(tdsresult.getRowCount() > 0){
-					String tdsdsr = tdsresult.getRow(0).get("TASK_ACTIONS").toString();
+					String taskActions = tdsresult.getRow(0).get("TASK_ACTIONS").toString();
 			
 					// TASK_ACTIONS is a pipe-separated list; quoting stops "|" from being read as
 					// regex alternation.
-					String[] ss = tdsdsr.split(Pattern.quote("|"));
+					String[] ss = taskActions.split(Pattern.quote("|"));
 					for(int j=0;j<ss.length;j++){
 						tdsBtnList.add("TDS/"+ss[j]);
 					}

@@ -312,14 +312,14 @@ public class RelatedOrders extends OrderManagerPanel
 				// four-digit "0000" used by the related-orders and ASR services.
 				if("000".equalsIgnoreCase(respCode)){
 					List<DataSourceResult> innerList= ws_result.getRow(0).getListByPath("Body/relatedOrderDetailsPlusBuildsResponse/return");
-					DataSourceResultSet rs1 = new DataSourceResultSet();
+					DataSourceResultSet rs = new DataSourceResultSet();
 					UIAppCssGrid buildGrid = new UIAppCssGrid();
 					buildGrid.setGridId(new StringBuilder(grid.getGridId()).append("BuildOrderGrid").toString());
 					buildGrid.setTitle("Build Orders");
 					request.setAttribute("buildGrid", buildGrid);
 					if(innerList!=null && innerList.size()>0){
 						String[] buildOrdersHeaders = {"Build No","Status","Build System","External Order Number","RFT Date","Build Type","TER No","Eng. Discipline","FAD Date"};
-						addHeaders(buildOrdersHeaders, rs1);
+						addHeaders(buildOrdersHeaders, rs);
 						for(DataSourceResult outerDr: innerList){
 							List<DataSourceResult> buildDataList = outerDr.getList("RelatedBuildData");
 							if(buildDataList!=null && !buildDataList.isEmpty()){
@@ -361,14 +361,14 @@ public class RelatedOrders extends OrderManagerPanel
 									lst.add(forNullCheck(innerDr.getString("EngineeringDiscipline")));
 									lst.add(forNullCheck(innerDr.getString("FadDate")));
 									
-									rs1.addRow(lst);
+									rs.addRow(lst);
 								}
 								
 							}
 						}
-						if(rs1.getRowCount() > 0)
+						if(rs.getRowCount() > 0)
 						{
-							buildGrid.setDatatbl(rs1);
+							buildGrid.setDatatbl(rs);
 							grid.getChildGridList().add(buildGrid);
 							String CCPURL = null;
 							String ERLOGURL = null;
@@ -421,7 +421,7 @@ public class RelatedOrders extends OrderManagerPanel
 							
 							request.setAttribute("CCPURL", CCPURL);
 							request.setAttribute("ERLOGURL", ERLOGURL);
-							request.setAttribute("build", getObjectMapperString(rs1));
+							request.setAttribute("build", getObjectMapperString(rs));
 						}
 						
 					}else{
@@ -446,10 +446,10 @@ public class RelatedOrders extends OrderManagerPanel
 	 * first row's keys, an empty set gives total 0 with no columns, and a serialization failure
 	 * returns an empty string.
 	 */
-	public String getObjectMapperString(DataSourceResultSet rs1)
+	public String getObjectMapperString(DataSourceResultSet rs)
 	{
 		SearchResults sr = new SearchResults();
-		List<DataSourceResult> dsr = rs1.getRows();
+		List<DataSourceResult> dsr = rs.getRows();
 		sr.setTotal(dsr.size());
 		if(dsr.size()>0) {
 		 for(String key : dsr.get(0).keySet()){ 
@@ -471,10 +471,10 @@ public class RelatedOrders extends OrderManagerPanel
 		return data;
 	}
 
-	private void addHeaders(String[] headers, DataSourceResultSet rs1) {
+	private void addHeaders(String[] headers, DataSourceResultSet rs) {
 		for(int i =0;i<headers.length; i++)
 		{
-			rs1.addColumn(headers[i]);	
+			rs.addColumn(headers[i]);	
 		}
 	}
 	
@@ -509,9 +509,9 @@ public class RelatedOrders extends OrderManagerPanel
 						String orderType = "";
 						String orderVersion="";
 						
-						for(Map.Entry<String, Object> e1:r.entrySet()){
-						 if(e1.getKey().equalsIgnoreCase("ORDER_ACTION")){
-							 orderAction = (String)e1.getValue();
+						for(Map.Entry<String, Object> entry:r.entrySet()){
+						 if(entry.getKey().equalsIgnoreCase("ORDER_ACTION")){
+							 orderAction = (String)entry.getValue();
 						    }
 						    // The order type is worked out again for every map entry, so it takes
 						    // its value from whatever ORDER_ACTION held when the loop ended,
@@ -524,20 +524,20 @@ public class RelatedOrders extends OrderManagerPanel
 						    	orderType = "O";
 						    }
 						    
-						 if(e1.getKey().equalsIgnoreCase("HOTCUT_IND")){
-							 hotcutInd = (String)e1.getValue();
+						 if(entry.getKey().equalsIgnoreCase("HOTCUT_IND")){
+							 hotcutInd = (String)entry.getValue();
 							 }
 							    
-						 if(e1.getKey().equalsIgnoreCase("WORK_ORDER_NUMBER")){
-							 orderNumber = (String)e1.getValue();
+						 if(entry.getKey().equalsIgnoreCase("WORK_ORDER_NUMBER")){
+							 orderNumber = (String)entry.getValue();
 						    }
 							 
-						if(e1.getKey().equalsIgnoreCase("HOTCUT_IND")){
-							hotcutInd = (String)e1.getValue();
+						if(entry.getKey().equalsIgnoreCase("HOTCUT_IND")){
+							hotcutInd = (String)entry.getValue();
 							 }
 						
-						if(e1.getKey().equalsIgnoreCase("solution_instance_id")){
-							solutionId = (String)e1.getValue();
+						if(entry.getKey().equalsIgnoreCase("solution_instance_id")){
+							solutionId = (String)entry.getValue();
 						}
 					}
 						
@@ -553,9 +553,9 @@ public class RelatedOrders extends OrderManagerPanel
 						DataSourceResultSet wfResult =   DataCloud.perform("HbwOrderData.GetWfElement",criteria); 
 						
 						if(wfResult!=null && wfResult.getRowCount() > 0){
-							for(Map.Entry<String, Object> e1:wfResult.getRow(0).entrySet()){
-								if(e1.getKey().equalsIgnoreCase("ELEMENT_VALUE")){
-									String elementVal = (String)e1.getValue();
+							for(Map.Entry<String, Object> entry:wfResult.getRow(0).entrySet()){
+								if(entry.getKey().equalsIgnoreCase("ELEMENT_VALUE")){
+									String elementVal = (String)entry.getValue();
 									if(elementVal!= null && (!elementVal.trim().equalsIgnoreCase("")) && elementVal.equalsIgnoreCase("Y")){
 										isDiversity = true;
 										}
@@ -610,7 +610,7 @@ public class RelatedOrders extends OrderManagerPanel
 		DataSourceCriteria criteria= new DataSourceCriteria();
 		logger.info("ordernum00" + orderNumber);
 		
-		DataSourceResultSet rs1 = new DataSourceResultSet();
+		DataSourceResultSet rs = new DataSourceResultSet();
 		UIAppCssGrid asrGrid = new UIAppCssGrid();
 		asrGrid.setGridId(new StringBuilder(grid.getGridId()).append("AE10").toString());
 		asrGrid.setTitle("ASR Details");
@@ -618,17 +618,17 @@ public class RelatedOrders extends OrderManagerPanel
 		String[] relatedOrdersHeaders = {"ASR PON","Version","Status","LEC","DDD Date","Exp Flag","FOC Rcvd Date","Telco Due Date","Telco Due Date","DLR Rcvd Date","ECCKT"};
 		for(int i =0;i<relatedOrdersHeaders.length; i++)
 		{
-			rs1.addColumn(relatedOrdersHeaders[i]);	
+			rs.addColumn(relatedOrdersHeaders[i]);	
 		}
 		List<Object> lst = new ArrayList<Object>();
 		lst.add("2212239935971201");	
 		lst.add("01");	
 		lst.add("orderm");	
 		logger.info("lst " + lst);
-		rs1.addRow(lst);
-		if(rs1.getRowCount() > 0)
+		rs.addRow(lst);
+		if(rs.getRowCount() > 0)
 		{
-			asrGrid.setDatatbl(rs1);
+			asrGrid.setDatatbl(rs);
 			String EASRURL = null;
 			try 
 			{
@@ -647,7 +647,7 @@ public class RelatedOrders extends OrderManagerPanel
 			}
 			
 			EASRURL = EASRURL != null ? EASRURL : new String("http://easr.example/asrah/asrMain.jsp");
-			String data = getObjectMapperString(rs1);
+			String data = getObjectMapperString(rs);
 			request.setAttribute("asr", data);
 			logger.info("asr data" + data);
 		}
@@ -670,7 +670,7 @@ public class RelatedOrders extends OrderManagerPanel
 			if(ws_result != null)
 			{
 				List<DataSourceResult> innerList =  ws_result.getRow(0).getListByPath("Body/NBEASDMAOperationResponse/DelManOutputOperation/DelManResponse");
-				DataSourceResultSet rs1 = new DataSourceResultSet();
+				DataSourceResultSet rs = new DataSourceResultSet();
 				UIAppCssGrid asrGrid = new UIAppCssGrid();
 				asrGrid.setGridId(new StringBuilder(grid.getGridId()).append("AE10").toString());
 				asrGrid.setTitle("ASR Details");
@@ -678,7 +678,7 @@ public class RelatedOrders extends OrderManagerPanel
 				if(innerList!=null && innerList.size()>0){
 				// One header per value added to a row, in the same order.
 				String[] asrHeaders = {"ASR PON","Version","Status","LEC","DDD Date","Exp Flag","FOC Rcvd Date","Telco Due Date","LEC Order No","DLR Rcvd Date","ECCKT"};
-				addHeaders(asrHeaders, rs1);
+				addHeaders(asrHeaders, rs);
 				for(DataSourceResult outerDr : innerList){
 					String respCode = outerDr.getString("responseCode");
 					logger.info(new StringBuilder(identity).append(" Response code from EASR ").append(respCode).toString());
@@ -710,7 +710,7 @@ public class RelatedOrders extends OrderManagerPanel
 									lst.add(forNullCheck(innerDr.getString("lecordno")));		
 									lst.add(forNullCheck(innerDr.getString("dlractualrecvdate")));		
 									lst.add(forNullCheck(innerDr.getString("primleccircuit")));
-									rs1.addRow(lst);
+									rs.addRow(lst);
 								}
 							}
 						}
@@ -718,11 +718,11 @@ public class RelatedOrders extends OrderManagerPanel
 						msgList.add(new StringBuilder("Response code :: ").append(respCode).append(" from EASR : No ASR Details found").toString());
 					}
 				}
-					logger.info(new StringBuilder(identity).append("RowCount Size : ").append(String.valueOf(rs1.getRowCount())).toString());
-					if(rs1.getRowCount() > 0)
+					logger.info(new StringBuilder(identity).append("RowCount Size : ").append(String.valueOf(rs.getRowCount())).toString());
+					if(rs.getRowCount() > 0)
 					{
-						asrGrid.setDatatbl(rs1);
-						request.setAttribute("asr", getObjectMapperString(rs1));
+						asrGrid.setDatatbl(rs);
+						request.setAttribute("asr", getObjectMapperString(rs));
 						String EASRURL = null;
 						// Unlike the build section, this lookup is not in its own try block; a
 						// failure here is caught by the outer handler after the "asr" attribute

@@ -170,7 +170,7 @@ public class ActiveGui {
 
 		String changeValueTo = "";
 
-		Map<String, Object> serviceMap1 = new HashMap<String, Object>();
+		Map<String, Object> activeList = new HashMap<String, Object>();
 		List<DataSourceResult> innerList = new ArrayList<DataSourceResult>();
 
 		String CurrTaskPriority = new String();
@@ -228,7 +228,7 @@ public class ActiveGui {
 										innerDr.getString("Priority"));
 								lst.add(serviceMap);
 							}
-							serviceMap1.put("LIST", lst);
+							activeList.put("LIST", lst);
 
 						} else {
 							logger.info("No Related Orders data found");
@@ -247,7 +247,7 @@ public class ActiveGui {
 			logger.log(Level.WARNING, "Exception while calling data" + e, e);
 		}
 		
-		 request.setAttribute("activeList", serviceMap1);
+		 request.setAttribute("activeList", activeList);
 		 request.setAttribute("CurrTaskPriority", CurrTaskPriority);
 		request.setAttribute("respCode", respCode);
 
