@@ -99,7 +99,6 @@ public class OrderManager extends OrderManagerPanel {
      * as the "versions" request attribute. On no rows or any failure, that attribute is not set.
      */
     private void getAllOrderVersions() {
-        String oid = "";
         DataSourceCriteria criteria = new DataSourceCriteria();
         criteria.put("ORDER_NUMBER", omReq.getOrderNum());
         criteria.put("ORDER_VERSION", omReq.getOrderVer());

@@ -146,7 +146,6 @@ public class Ownership extends OrderManagerPanel {
 			
 	
 			 ArrayList actionList=new ArrayList();
-			 String ordver="0";
 			 // A failed lookup leaves the list empty, so no Complete, Resume or Reschedule
 			 // controls are offered.
 			 try{

@@ -1,6 +1,5 @@
 package com.pelvatix.pc.rest.apps.tds;
 
-import com.sun.jersey.core.spi.factory.ResponseBuilderImpl;
 import com.pelvatix.common.datacloud.DataCloud;
 import com.pelvatix.common.datacloud.DataSourceCriteria;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
@@ -72,7 +71,6 @@ public class CompleteOptionlessTaskControl {
 
 			ArrayList actionList = new ArrayList();
 			String order = request.getParameter("order");
-			String ordver = "0";
 			String task_name = request.getParameter("task_name");
 			
 			// actionList is always empty here, so the Complete branch in the callee does not run
@@ -90,7 +88,6 @@ public class CompleteOptionlessTaskControl {
 			String task_name = request.getParameter("task_name");
 			String task_id = request.getParameter("task_id");
 			String order = request.getParameter("order");
-			Response.ResponseBuilder respBuilder = new ResponseBuilderImpl();
 
 			boolean success = false;
 			try {
@@ -131,7 +128,6 @@ public class CompleteOptionlessTaskControl {
 			String task_name = request.getParameter("task_name");
 			String task_id = request.getParameter("task_id");
 			String order = request.getParameter("order");
-			Response.ResponseBuilder respBuilder = new ResponseBuilderImpl();
 
 			boolean success = false;
 			try {

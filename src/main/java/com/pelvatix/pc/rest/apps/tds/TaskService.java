@@ -1,6 +1,5 @@
 package com.pelvatix.pc.rest.apps.tds;
 
-import com.sun.jersey.core.spi.factory.ResponseBuilderImpl;
 import com.pelvatix.common.datacloud.DataCloud;
 import com.pelvatix.common.datacloud.DataSourceCriteria;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
@@ -8,8 +7,6 @@ import com.pelvatix.common.datacloud.DataSourceResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
-
-import javax.ws.rs.core.Response.ResponseBuilder;
 
 /**
  * Static wrappers around DataCloud calls for task actions and activity status updates.
@@ -100,7 +97,6 @@ public class TaskService {
 		logger.info("ws_result " + ws_result);
 
 		String errCode = null, errResponse = null, taskId = null;
-		ResponseBuilder respBuilder = new ResponseBuilderImpl();
 
 		//checks if response has a result
 		if (ws_result.getRowCount() > 0) {

@@ -60,7 +60,6 @@ public class ActiveGui {
 		request.setAttribute("vzid", vzid.toLowerCase());
 
 		String[] criArr = order_details.split("~~~");
-		List<String> listr = new ArrayList<String>();
 		String[] ordArr = criArr[0].split("~~");
 
 		AgentAuditAction audit = new AgentAuditAction();
@@ -167,10 +166,6 @@ public class ActiveGui {
 
 		DataSourceCriteria criteria = new DataSourceCriteria();
 
-		List<String> listr = new ArrayList<String>();
-
-		String changeValueTo = "";
-
 		Map<String, Object> activeList = new HashMap<String, Object>();
 		List<DataSourceResult> innerList = new ArrayList<DataSourceResult>();
 
@@ -186,8 +181,6 @@ public class ActiveGui {
 			
 			DataSourceResultSet ws_result = new DataSourceResultSet();
 	     	ws_result	 = DataCloud.perform("Vrm.getActiveTasks", criteria);
-
-			List dsr1 = new ArrayList();
 
 			if (ws_result != null && ws_result.getRow(0) != null) {
 
@@ -318,8 +311,6 @@ public class ActiveGui {
 
 			DataSourceResultSet ws_result = new DataSourceResultSet();
 			ws_result = DataCloud.perform("Vrm.populateRelatedWork", criteria);
-
-			List dsr1 = new ArrayList();
 
 			if (ws_result != null && ws_result.getRow(0) != null) {
 

@@ -114,7 +114,6 @@ public class AgentStatus {
 	
 	public String findLastTaskStatus(String vzid) throws Exception{
 		logger.info("Entered into the Final Last Task Status");
-		String finalTaskStatus="";
 		String lastTaskStatus ="";
 		String lastTaskWorked ="";
 		StringBuffer sb = new StringBuffer();

@@ -126,12 +126,9 @@ public class Disposition {
 
 			String[] criArr = cri.split("~~~");
 
-			List<String> orderList = new ArrayList<String>();
-
 			String[] arr = criArr[0].split("~~");
 
 			String[] ordDet = cri.split(",");
-			DataSourceCriteria dsc = new DataSourceCriteria();
 			criteria.put("OrderNumber", ordDet[0] != null ? ordDet[0] : "");
 			criteria.put("TaskId", ordDet[2] != null ? ordDet[2] : "-1");
 			criteria.put("OrderVersion", ordDet[1] != null ? ordDet[1] : "");

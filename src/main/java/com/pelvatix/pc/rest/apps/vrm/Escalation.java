@@ -95,8 +95,6 @@ public class Escalation {
 		String status = "";
 		try {			
 			DataSourceCriteria criteria = new DataSourceCriteria();
-			List<DataSourceCriteria> diaglist1 = new ArrayList<DataSourceCriteria>();
-			DataSourceCriteria dia1 = new DataSourceCriteria();
 			criteria.put("orderNumber", orderNumber);
 			criteria.put("agentName", agentName);
 			criteria.put("escalationType", EscalateType);
@@ -135,8 +133,6 @@ public class Escalation {
 		String status = "";
 		try {			
 			DataSourceCriteria criteria = new DataSourceCriteria();
-			List<DataSourceCriteria> diaglist1 = new ArrayList<DataSourceCriteria>();
-			DataSourceCriteria dia1 = new DataSourceCriteria();
 			criteria.put("orderNumber", orderNumber);
 			
 			DataSourceResultSet ws_result = null;
