@@ -5,7 +5,6 @@ import com.pelvatix.common.datacloud.DataCloud;
 import com.pelvatix.common.datacloud.DataSourceCriteria;
 import com.pelvatix.common.datacloud.DataSourceResult;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
-import com.pelvatix.pc.model.OmConstants;
 import com.pelvatix.pc.util.PUtil;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class Cpe extends OrderManagerPanel {
 		// Only a work order type of "CPE", in any case, changes the label; anything else,
 		// including null, keeps "CTE".
 		String equipmentLabel = "CTE"; //"CTE" is default value of equipment_type
-		if(OmConstants.CPE_WORK_ORDER_TYPE.equalsIgnoreCase(workOrderType)) equipmentLabel = "CPE";
+		if("CPE".equalsIgnoreCase(workOrderType)) equipmentLabel = "CPE";
 		
 	    //create header list
 		ws=DataCloud.perform("getOrderDetails.cpe.details", criteria);

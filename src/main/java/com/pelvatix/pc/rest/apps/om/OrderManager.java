@@ -5,7 +5,6 @@ import com.pelvatix.common.datacloud.DataCloud;
 import com.pelvatix.common.datacloud.DataSourceCriteria;
 import com.pelvatix.common.datacloud.DataSourceResult;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
-import com.pelvatix.pc.model.OmConstants;
 import com.pelvatix.pc.util.PUtil;
 
 import java.math.BigDecimal;
@@ -54,16 +53,16 @@ public class OrderManager extends OrderManagerPanel {
 
         // Only one of CTE and CPE can be added, chosen by work order type. Any other type gets
         // neither, and PVC is added only for Transport.
-        if (OmConstants.ACCESS_WORK_ORDER_TYPE.equals(workOrderType)) {
+        if ("Access".equals(workOrderType)) {
             panels.add (new UIAppPanel("CTE"));
         }
-        else if (OmConstants.CPE_WORK_ORDER_TYPE.equals(workOrderType)) {
+        else if ("CPE".equals(workOrderType)) {
             panels.add(new UIAppPanel("CPE"));
         }
 
         panels.add(new UIAppPanel("Change Management"));
 
-        if (OmConstants.TRANSPORT_WORK_ORDER_TYPE.equals(workOrderType)) {
+        if ("Transport".equals(workOrderType)) {
             panels.add(new UIAppPanel("PVC"));
         }
 

@@ -6,7 +6,6 @@ import com.pelvatix.common.datacloud.DataSourceCriteria;
 import com.pelvatix.common.datacloud.DataSourceResult;
 import com.pelvatix.common.datacloud.DataSourceResultComparator;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
-import com.pelvatix.pc.model.OmConstants;
 import com.pelvatix.pc.model.SearchResults;
 
 import java.io.IOException;
@@ -158,7 +157,7 @@ public class RelatedOrders extends OrderManagerPanel
 		logger.info(new StringBuilder(" calling build and asr ").append(omReq.getWorkOrderType()).toString());
 		// Build and ASR sections are skipped for CPE work orders; the comparison is
 		// case-sensitive.
-		if(!OmConstants.CPE_WORK_ORDER_TYPE.equals(omReq.getWorkOrderType()))
+		if(!"CPE".equals(omReq.getWorkOrderType()))
 		{
 		createBuildDetails(criteria,grid);
 		

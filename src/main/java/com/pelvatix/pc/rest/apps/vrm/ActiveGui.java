@@ -6,7 +6,6 @@ import com.pelvatix.common.datacloud.DataSourceCriteria;
 import com.pelvatix.common.datacloud.DataSourceResult;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
 import com.pelvatix.pc.rest.apps.AgentAuditAction;
-import com.pelvatix.pc.rest.apps.SC;
 import com.pelvatix.pc.util.Session;
 
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class ActiveGui {
 
 			for (int i = 0; i < ordArr.length; i++) {
 				String[] ordDet = ordArr[i].split(",");
-				String result = audit.agentAudit(SC.START_WORK, vzid.toLowerCase(),
+				String result = audit.agentAudit("STARTWORK", vzid.toLowerCase(),
 						ordDet[3], "", "PC-GUI", ordDet[0], ordDet[1],
 						ordDet[2], "-1", "", "");
 
@@ -121,7 +120,7 @@ public class ActiveGui {
 
 						for (int i = 0; i < ordArr.length; i++) {
 							String[] ordDet = ordArr[i].split(",");
-							succes = audit.agentAudit(SC.START_WORK,
+							succes = audit.agentAudit("STARTWORK",
 									vzid.toLowerCase(), ordDet[3], "",
 									"PC-GUI", ordDet[0], ordDet[1], ordDet[2],
 									"-1", "", "");
@@ -262,7 +261,7 @@ public class ActiveGui {
 		String statuswork = "";
 
 		AgentAuditAction audit = new AgentAuditAction();
-		statuswork = audit.agentAudit(SC.START_WORK, vzid.toLowerCase(),
+		statuswork = audit.agentAudit("STARTWORK", vzid.toLowerCase(),
 				taskName, "", "PC-GUI", orderNumber, orderVersion, taskId,
 				"-1", "", "");
 		String dataArr[] = statuswork.split("~");
