@@ -50,8 +50,7 @@ public class Ownership extends OrderManagerPanel {
 		{
 			UIAppCssGrid kv = new UIAppCssGrid();
 			kv.setGridId("ownershipGrid");
-			String title = "Order Ownership Info";
-			kv.setTitle(title);
+			kv.setTitle("Order Ownership Info");
 			kv.setDatatbl(ws);
 			ownershipList.add(kv);
 		}
@@ -73,8 +72,7 @@ public class Ownership extends OrderManagerPanel {
 		{
 			UIAppCssGrid kv = new UIAppCssGrid();
 			kv.setGridId("ownershipHistoryGrid");
-			String title = "Order Ownership History";
-			kv.setTitle(title);
+			kv.setTitle("Order Ownership History");
 			
 			for (DataSourceResult r : ws.getRows()){
 				for(Map.Entry<String, Object> e : r.entrySet()){
@@ -136,11 +134,11 @@ public class Ownership extends OrderManagerPanel {
 			
 			List<String> tdsBtnList = new ArrayList<String>();
 				if(tdsresult.getRowCount() > 0){
-					String tdsdsr = tdsresult.getRow(0).get("TASK_ACTIONS").toString();
+					String taskActions = tdsresult.getRow(0).get("TASK_ACTIONS").toString();
 			
 					// TASK_ACTIONS is a pipe-separated list; quoting stops "|" from being read as
 					// regex alternation.
-					String[] ss = tdsdsr.split(Pattern.quote("|"));
+					String[] ss = taskActions.split(Pattern.quote("|"));
 					for(int j=0;j<ss.length;j++){
 						tdsBtnList.add("TDS/"+ss[j]);
 					}
@@ -148,7 +146,6 @@ public class Ownership extends OrderManagerPanel {
 			
 	
 			 ArrayList actionList=new ArrayList();
-			 String ordver="0";
 			 // A failed lookup leaves the list empty, so no Complete, Resume or Reschedule
 			 // controls are offered.
 			 try{

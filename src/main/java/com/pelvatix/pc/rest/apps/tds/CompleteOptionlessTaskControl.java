@@ -1,9 +1,7 @@
 package com.pelvatix.pc.rest.apps.tds;
 
-import com.sun.jersey.core.spi.factory.ResponseBuilderImpl;
 import com.pelvatix.common.datacloud.DataCloud;
 import com.pelvatix.common.datacloud.DataSourceCriteria;
-import com.pelvatix.common.datacloud.DataSourceResult;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
 
 import java.net.MalformedURLException;
@@ -73,7 +71,6 @@ public class CompleteOptionlessTaskControl {
 
 			ArrayList actionList = new ArrayList();
 			String order = request.getParameter("order");
-			String ordver = "0";
 			String task_name = request.getParameter("task_name");
 			
 			// actionList is always empty here, so the Complete branch in the callee does not run
@@ -91,7 +88,6 @@ public class CompleteOptionlessTaskControl {
 			String task_name = request.getParameter("task_name");
 			String task_id = request.getParameter("task_id");
 			String order = request.getParameter("order");
-			Response.ResponseBuilder respBuilder = new ResponseBuilderImpl();
 
 			boolean success = false;
 			try {
@@ -132,7 +128,6 @@ public class CompleteOptionlessTaskControl {
 			String task_name = request.getParameter("task_name");
 			String task_id = request.getParameter("task_id");
 			String order = request.getParameter("order");
-			Response.ResponseBuilder respBuilder = new ResponseBuilderImpl();
 
 			boolean success = false;
 			try {
@@ -254,7 +249,7 @@ public class CompleteOptionlessTaskControl {
 	if (rs != null) {
 		// Only the first row is read. A return code other than "0000" is thrown with the code as
 		// its message, which the caller returns as the failure text.
-		String result = ((DataSourceResult) rs.getRows().get(0)).getByPath("Body/updateCdrNumberResponse/return/ReturnCode").toString();
+		String result = rs.getRows().get(0).getByPath("Body/updateCdrNumberResponse/return/ReturnCode").toString();
 		if (result.equals("0000")) {
 			return true;
 		}else {

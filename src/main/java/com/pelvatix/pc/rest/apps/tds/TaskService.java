@@ -1,6 +1,5 @@
 package com.pelvatix.pc.rest.apps.tds;
 
-import com.sun.jersey.core.spi.factory.ResponseBuilderImpl;
 import com.pelvatix.common.datacloud.DataCloud;
 import com.pelvatix.common.datacloud.DataSourceCriteria;
 import com.pelvatix.common.datacloud.DataSourceResultSet;
@@ -8,8 +7,6 @@ import com.pelvatix.common.datacloud.DataSourceResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
-
-import javax.ws.rs.core.Response.ResponseBuilder;
 
 /**
  * Static wrappers around DataCloud calls for task actions and activity status updates.
@@ -100,7 +97,6 @@ public class TaskService {
 		logger.info("ws_result " + ws_result);
 
 		String errCode = null, errResponse = null, taskId = null;
-		ResponseBuilder respBuilder = new ResponseBuilderImpl();
 
 		//checks if response has a result
 		if (ws_result.getRowCount() > 0) {
@@ -120,7 +116,7 @@ public class TaskService {
 									"Body/updateActivityResponse/return/GeneralStatusListenerResponseObject/TaskId");
 					
 				} else { // internal service errors					
-					throw new Exception(((String) ws_result.getRow(0).names()
+					throw new Exception((ws_result.getRow(0).names()
 							.get(0) + " " + ws_result.getRow(0).get(
 							ws_result.getRow(0).names().get(0))));
 				
@@ -137,7 +133,7 @@ public class TaskService {
 	
 			// With zero rows, getRow(0) is still called, so this branch reports through whatever
 			// that call does on an empty set.
-			throw new Exception(((String) ws_result.getRow(0).names().get(0)
+			throw new Exception((ws_result.getRow(0).names().get(0)
 					+ " " + ws_result.getRow(0).get(
 					ws_result.getRow(0).names().get(0))));
 		}
@@ -149,9 +145,8 @@ public class TaskService {
 	 */
 	private static String forNullCheck(String str) {
 
-		str = (str == null || "null".equalsIgnoreCase(str)) ? ""
+		return (str == null || "null".equalsIgnoreCase(str)) ? ""
 				: str.trim();
-		return str;
 	}
 
 	

@@ -59,7 +59,6 @@ public class ActiveGui {
 		request.setAttribute("vzid", vzid.toLowerCase());
 
 		String[] criArr = order_details.split("~~~");
-		List<String> listr = new ArrayList<String>();
 		String[] ordArr = criArr[0].split("~~");
 
 		AgentAuditAction audit = new AgentAuditAction();
@@ -166,11 +165,7 @@ public class ActiveGui {
 
 		DataSourceCriteria criteria = new DataSourceCriteria();
 
-		List<String> listr = new ArrayList<String>();
-
-		String changeValueTo = "";
-
-		Map<String, Object> serviceMap1 = new HashMap<String, Object>();
+		Map<String, Object> activeList = new HashMap<String, Object>();
 		List<DataSourceResult> innerList = new ArrayList<DataSourceResult>();
 
 		String CurrTaskPriority = new String();
@@ -185,8 +180,6 @@ public class ActiveGui {
 			
 			DataSourceResultSet ws_result = new DataSourceResultSet();
 	     	ws_result	 = DataCloud.perform("Vrm.getActiveTasks", criteria);
-
-			List dsr1 = new ArrayList();
 
 			if (ws_result != null && ws_result.getRow(0) != null) {
 
@@ -228,7 +221,7 @@ public class ActiveGui {
 										innerDr.getString("Priority"));
 								lst.add(serviceMap);
 							}
-							serviceMap1.put("LIST", lst);
+							activeList.put("LIST", lst);
 
 						} else {
 							logger.info("No Related Orders data found");
@@ -247,7 +240,7 @@ public class ActiveGui {
 			logger.log(Level.WARNING, "Exception while calling data" + e, e);
 		}
 		
-		 request.setAttribute("activeList", serviceMap1);
+		 request.setAttribute("activeList", activeList);
 		 request.setAttribute("CurrTaskPriority", CurrTaskPriority);
 		request.setAttribute("respCode", respCode);
 
@@ -317,8 +310,6 @@ public class ActiveGui {
 
 			DataSourceResultSet ws_result = new DataSourceResultSet();
 			ws_result = DataCloud.perform("Vrm.populateRelatedWork", criteria);
-
-			List dsr1 = new ArrayList();
 
 			if (ws_result != null && ws_result.getRow(0) != null) {
 

@@ -81,11 +81,11 @@ public class AgentStatus {
 							.getRow(0).getByPath(
 									"Body/getCurrentDispositionResponse/return");
 					if (mreturn != null) {
-						status = (String) (mreturn.getListOfString(
-								"JavaLangstring").get(0));
+						status = mreturn.getListOfString(
+								"JavaLangstring").get(0);
 					}
-					dispReason = (String) (mreturn.getListOfString(
-							"JavaLangstring").get(1));
+					dispReason = mreturn.getListOfString(
+							"JavaLangstring").get(1);
 					char firstChar;
 					if (!"".equalsIgnoreCase(status)) {
 						firstChar = status.charAt(0);
@@ -114,7 +114,6 @@ public class AgentStatus {
 	
 	public String findLastTaskStatus(String vzid) throws Exception{
 		logger.info("Entered into the Final Last Task Status");
-		String finalTaskStatus="";
 		String lastTaskStatus ="";
 		String lastTaskWorked ="";
 		StringBuffer sb = new StringBuffer();
@@ -129,10 +128,10 @@ public class AgentStatus {
 					logger.info("Data is::"+ws_result.getRow(0));
 					DataSourceResult dsrRet = (DataSourceResult)ws_result.getRow(0).getByPath("Body/lastTaskStatusResponse/return");
 					if (dsrRet != null) {
-								lastTaskStatus = (String) (dsrRet.getListOfString(
-										"JavaLangstring").get(0));
-								lastTaskWorked = (String) (dsrRet.getListOfString(
-										"JavaLangstring").get(1));
+								lastTaskStatus = dsrRet.getListOfString(
+										"JavaLangstring").get(0);
+								lastTaskWorked = dsrRet.getListOfString(
+										"JavaLangstring").get(1);
 					}
 					sb.append("<tr><td>Last&nbsp;Task&nbsp;Status&nbsp;:").append(lastTaskStatus).append("</td></tr>");
 					sb.append("<tr><td>Last&nbsp;Task&nbsp;Worked&nbsp;:").append(lastTaskWorked).append("</td></tr>");
@@ -225,8 +224,7 @@ public class AgentStatus {
 				String disHour = (hours < 10 ? "0" : "") + hours;
 				String disMinu = (minutes < 10 ? "0" : "") + minutes;
 				String disSec = (seconds< 10 ? "0" : "") + seconds;
-				String uff = disHour + ":" + disMinu + ":" + disSec;
-				threshold=uff;
+				threshold = disHour + ":" + disMinu + ":" + disSec;
 				}
 				String finalValue = dispType + "|" + dispReason + "|" + threshold;
 		

@@ -43,16 +43,13 @@ public class Disposition {
 			throws Exception {
 
 		String vzid = Session.getVzId(request);
-		String reqcriteria = order_details;
-		request.setAttribute("reqcriteria", reqcriteria);
+		request.setAttribute("reqcriteria", order_details);
 		request.setAttribute("vzid", vzid);
 		request.setAttribute("activeDisp", activeDisp);
 		request.setAttribute("order_details", order_details);
 		request.setAttribute("active_order_details", active_order_details);
 
-		String dispList = findDispositionList(vzid);
-		
-		request.setAttribute("viewList", dispList);
+		request.setAttribute("viewList", findDispositionList(vzid));
 		return new Viewable("/apps/dispositionDialogue.jsp");
 
 	}
@@ -86,8 +83,7 @@ public class Disposition {
 				String disHour = (hours < 10 ? "0" : "") + hours;
 				String disMinu = (minutes < 10 ? "0" : "") + minutes;
 				String disSec = (seconds< 10 ? "0" : "") + seconds;
-				String uff = disHour + ":" + disMinu + ":" + disSec;
-				threshold=uff;
+				threshold = disHour + ":" + disMinu + ":" + disSec;
 				}
 				String finalValue = dispType + "|" + dispReason + "|" + threshold;
 		
@@ -130,12 +126,9 @@ public class Disposition {
 
 			String[] criArr = cri.split("~~~");
 
-			List<String> orderList = new ArrayList<String>();
-
 			String[] arr = criArr[0].split("~~");
 
 			String[] ordDet = cri.split(",");
-			DataSourceCriteria dsc = new DataSourceCriteria();
 			criteria.put("OrderNumber", ordDet[0] != null ? ordDet[0] : "");
 			criteria.put("TaskId", ordDet[2] != null ? ordDet[2] : "-1");
 			criteria.put("OrderVersion", ordDet[1] != null ? ordDet[1] : "");
